@@ -1,0 +1,36 @@
+package com.ixnovia.util;
+
+import java.io.File;
+
+public class Dirs {
+    public static File getAppDir() {
+        // Uses the location Dirs itself was loaded from.
+        return getAppDir(Dirs.class);
+    }
+
+    /**
+     * Returns the directory that contains the classpath root (jar file or
+     * classes directory) from which refClass was loaded.
+     */
+    public static File getAppDir(final Class refClass) {
+        final String myClassFileName = refClass.getName().replace('.', '/') + ".class";
+        String myClassFullFileName = ClassLoader.getSystemResource(myClassFileName).toString();
+        if (myClassFullFileName.startsWith("jar:")) {
+            myClassFullFileName = myClassFullFileName.substring(4);
+        }
+        if (myClassFullFileName.startsWith("file:")) {
+            myClassFullFileName = myClassFullFileName.substring(5);
+        }
+        int pos1 = myClassFileName.lastIndexOf('/');
+        int pos2 = myClassFullFileName.lastIndexOf('/');
+        // Steps back one '/' in the URL for each '/' in the class name;
+        // "/opt/app/lib/x.jar!/com/ixnovia/util/Dirs.class" stops at "!/".
+        while (pos1 != -1) {
+            pos1 = myClassFileName.lastIndexOf('/', pos1 - 1);
+            pos2 = myClassFullFileName.lastIndexOf('/', pos2 - 1);
+        }
+        // One more step drops the jar or classes directory name, giving "/opt/app/lib/".
+        pos2 = myClassFullFileName.lastIndexOf('/', pos2 - 1);
+        return new File(myClassFullFileName.substring(0, pos2 + 1));
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixnovia.util.ui.split.horizontal;
+
+import com.ixnovia.util.ui.split.CursorState;
+import com.ixnovia.util.ui.split.XSplitDividerShaddow;
+import com.ixnovia.util.ui.split.XSplitHandler;
+import com.ixnovia.util.ui.split.XSplitPane;
+
+import java.awt.event.MouseEvent;
+
+public class HorizontalHandler extends XSplitHandler
+{
+  private XSplitPane splitPane;
+  private int xSplitShaddowPos = 10;
+  private int ySplitShaddowPos = 10;
+
+  public HorizontalHandler(XSplitPane splitPane)
+  {
+    this.splitPane = splitPane;
+  }
+
+  public int getShadowX()
+  {
+    return xSplitShaddowPos;
+  }
+
+  public int getShadowY()
+  {
+    return ySplitShaddowPos;
+  }
+
+  public void stateChanged(CursorState oldState, CursorState newState, MouseEvent event)
+  {
+    // A new shadow is created only on entering DRAGGING, so repeated DRAGGING events keep the same
+    // shadow.
+    if((oldState != newState) && (newState == CursorState.DRAGGING))
+    {
+      XSplitDividerShaddow shaddow = new XSplitDividerShaddowHorizontal(splitPane.getDivider());
+      splitPane.setShaddow(shaddow);
+    }
+    if(newState == CursorState.DRAGGING)
+    {
+      // Divider top plus event y gives the shadow line in the pane's coordinates.
+      ySplitShaddowPos = splitPane.getDivider().getBounds().y + event.getY();
+    }
+    if(newState == CursorState.DRAG_MOVING)
+    {
+      ySplitShaddowPos = splitPane.getDivider().getBounds().y + event.getY();
+    }
+    if(newState == CursorState.AFTER_DRAGGING)
+    {
+      splitPane.setShaddow(null);
+      int maxHeight = splitPane.getBounds().height;
+      // Pane height over shadow y, inverted, is the divider fraction, e.g. 400/100 = 4.0 gives
+      // 0.25.
+      double position = (double)maxHeight/(double)ySplitShaddowPos;
+      splitPane.getDivider().setPositon(1.0/position);
+    }
+    // Runs on every state change so the layout and the shadow follow the drag.
+    splitPane.revalidate();
+    splitPane.repaint();
+  }
+}
