@@ -1,0 +1,7 @@
+package com.ixnovia.util.ptable;
+
+/**
+ * Settings of a PTableCache.
+ */
+public class PTableCacheConfig {
+}
