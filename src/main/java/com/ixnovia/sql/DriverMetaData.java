@@ -62,7 +62,7 @@ public abstract class DriverMetaData {
                 // DriverMetaData fails only at the cast below, with ClassCastException.
                 String cn = System.getProperty(
                     PROPERTY_CLASSNAME,
-                    "cz.star.sql.DriverMetaData$Default");
+                    "com.ixnovia.sql.DriverMetaData$Default");
                 driverMap.put(driverClassName, Class.forName(cn).newInstance());
                 _instance = new SoftReference(driverMap);
             } catch(Exception ex) {

@@ -3,7 +3,9 @@ package com.ixnovia.util;
 import java.io.Serializable;
 import java.util.Properties;
 
+import javax.naming.Binding;
 import javax.naming.InitialContext;
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 
 /**
@@ -26,7 +28,18 @@ public class JNDIProperties extends Properties implements Serializable {
 		browseJNDI();
 	}
 
+	/**
+	 * Keeps the value of each name bound under the prefix (the root when null), unless a copied
+	 * entry already holds that name.
+	 */
 	private void browseJNDI() throws NamingException {
+		NamingEnumeration bindings = ctx.listBindings(prefix == null ? "" : prefix);
+		while (bindings.hasMore()) {
+			Binding binding = (Binding) bindings.next();
+			if (!containsKey(binding.getName())) {
+				setProperty(binding.getName(), binding.getObject().toString());
+			}
+		}
 	}
 
 	/**

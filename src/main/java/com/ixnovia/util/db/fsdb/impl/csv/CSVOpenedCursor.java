@@ -60,6 +60,7 @@ public class CSVOpenedCursor implements OpenedCursor {
 			Log.err("File not found [" + fileName + "]\n" + e);
 		}
 		this.reader = reader;
+		this.index = index;
 		this.tableDescriptor = tableDescriptor;
 
 		// Moves past the header so that row holds the first data row. Without it, getField would

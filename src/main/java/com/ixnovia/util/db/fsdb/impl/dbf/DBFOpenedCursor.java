@@ -50,6 +50,7 @@ public class DBFOpenedCursor implements OpenedCursor {
 			Log.err("Error while opening table:" + e);
 		}
 		this.reader = reader;
+		this.index = index;
 		this.tableDescriptor = tableDescriptor;
 
 		// reader and tableDescriptor must be assigned before this call, because next() and

@@ -149,6 +149,7 @@ public class DBFTableDescriptor implements TableDescriptor {
 	 */
 	public DBFTableDescriptor(String tableName, String path, FieldDescriptor[] fields, boolean rewriteTable) {
 		fullPath = path + File.separator + tableName;
+		this.tableName = tableName;
 
 		DBFField[] dbfFields = new DBFField[fields.length];
 

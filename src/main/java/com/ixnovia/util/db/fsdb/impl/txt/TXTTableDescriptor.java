@@ -106,6 +106,6 @@ public class TXTTableDescriptor implements TableDescriptor {
     }
 
     public int getTableType() {
-        return 2;
+        return TableDescriptor.TXT_TABLE_TYPE;
     }
 }
