@@ -11,7 +11,8 @@ public class StackExaminer extends SecurityManager {
      */
     public Class getCallerClass() {
         final Class[] context = getClassContext();        
-        int offset = 3;
+        // 0 is this class, 1 the Log method, 2 the class that called it.
+        int offset = 2;
         // On a stack shallower than the offset, the outermost class is returned.
         return (context.length > offset?context[offset]:context[context.length-1]);
     }

@@ -35,10 +35,12 @@ public class WordTokenizer {
 		if( (previousEndTokenIndex == input.length()) || !matcher.find() ) {
 			// have not found the delimiter
 			// is there text left after the last delimiter?
-			if( endTokenIndex < (input.length()-1) ) {
-				// Text after the last match becomes one final token ending at the input's end.
+			if( previousEndTokenIndex < input.length() ) {
+				// Text after the last match becomes one final token ending at the input's end. No
+				// word follows it.
 				startTokenIndex = input.length(); 
 				endTokenIndex = input.length();
+				peekedToken = "";
 				hasNext = true;
 			} else {
 				hasNext = false;
