@@ -186,7 +186,7 @@ public class Console extends JDialog {
 		public void write(char[] cbuf, int off, int len) throws IOException {
 			// Each write becomes one event-thread task. Nothing is buffered, so flush has nothing
 			// to do.
-			append(new String(cbuf, off, len));
+			Console.this.append(new String(cbuf, off, len));
 		}
 
 		public void flush() throws IOException {

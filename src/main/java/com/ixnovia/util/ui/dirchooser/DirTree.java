@@ -131,6 +131,7 @@ public class DirTree extends JPanel
       SelectionListener listener = (SelectionListener) listeners.get(i);
       listener.changeSelection(oldF, newF);
     }
+    previous = node;
   }
 
 
@@ -210,6 +211,13 @@ public class DirTree extends JPanel
         for (int i = recordPath.size() - 1; i >= 0; i--)
         {
           File tff = (File) recordPath.get(i);
+          if (restable.get(tff) == null)
+          {
+            // a folder made after its parent was listed, e.g. by New folder: list the parent again
+            node.children = null;
+            node.initialize();
+            ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
+          }
           node = (DirTreeNode) restable.get(tff);
           node.initialize();
         }
@@ -363,8 +371,8 @@ public class DirTree extends JPanel
     }
 
     /**
-     * Runs once per node. Each child is also registered in restable, replacing any earlier node
-     * for the same file.
+     * Runs once per node, or again when its children were dropped. Each child is also registered in
+     * restable, replacing any earlier node for the same file.
      */
     protected void initialize()
     {

@@ -86,11 +86,11 @@ public abstract class XSplitDivider extends JPanel
 
     public void setMinimalPosition(double minimalPosition)
     {
-        if (positon > 1.0d)
+        if (minimalPosition > 1.0d)
         {
             throw new IllegalArgumentException("only position < 1.0 is accepted");
         }
-        if (positon < 0)
+        if (minimalPosition < 0)
         {
             throw new IllegalArgumentException("only position > 0.0 is accepted");
         }
@@ -104,11 +104,11 @@ public abstract class XSplitDivider extends JPanel
 
     public void setMaximalPosition(double maximalPosition)
     {
-        if (positon > 1.0d)
+        if (maximalPosition > 1.0d)
         {
             throw new IllegalArgumentException("only position < 1.0 is accepted");
         }
-        if (positon < 0)
+        if (maximalPosition < 0)
         {
             throw new IllegalArgumentException("only position > 0.0 is accepted");
         }

@@ -112,10 +112,10 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     }
 
     //
-    // if two components place them
-    // else if one component place it
+    // if two components are visible place them
+    // else if one is visible place it
     //
-    if((parentSplit.getFirstContent() != null) && (parentSplit.getSecondContent() != null))
+    if(!parentSplit.onlyOneContent())
     {
       // placeDivider must run first, since it sets dividerStart and dividerStop for the next two
       // calls.
@@ -125,8 +125,12 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     }
     else
     {
-      JPanel one = (parentSplit.getFirstContent() != null) ? parentSplit.getFirstContent() : parentSplit.getSecondContent();
-      placeOne(parentSplit, one);
+      // null when neither content is visible; then there is nothing to place
+      JPanel one = parentSplit.getOneContent();
+      if(one != null)
+      {
+        placeOne(parentSplit, one);
+      }
     }
   }
 
