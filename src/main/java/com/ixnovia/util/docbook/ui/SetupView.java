@@ -120,7 +120,7 @@ public class SetupView extends JEditorPane implements HyperlinkListener {
 	public void addReferenceLinkListener(ReferenceLinkListener rlist) {
         listeners.add(rlist);
     }
-    public void removeReferenceLinkListener(ReferenceListener rlist) {
+    public void removeReferenceLinkListener(ReferenceLinkListener rlist) {
         listeners.remove(rlist);
     }
     private void fireReferenceEntryClicked(String refEntryId) {
