@@ -35,10 +35,15 @@ public class Swing {
 
 	/** waits for a showing window of the type */
 	public static <T extends Window> T showing(Class<T> type) {
+		return showing(type, w -> true);
+	}
+
+	/** waits for a showing window of the type that matches */
+	public static <T extends Window> T showing(Class<T> type, Predicate<T> matches) {
 		final Object[] found = new Object[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
+				if (type.isInstance(w) && w.isShowing() && matches.test(type.cast(w))) {
 					found[0] = w;
 					return true;
 				}
