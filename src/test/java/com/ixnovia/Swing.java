@@ -74,6 +74,18 @@ public class Swing {
 		return thread;
 	}
 
+	/** disposes every window, then throws what a user thread failed with, if anything */
+	public static void closeAll(Throwable[] failure) throws Throwable {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+		if (failure != null && failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
 	/** runs the action on the event thread and waits for it */
 	public static void onEdt(Runnable action) {
 		try {

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnovia.Swing;
+
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -37,14 +39,7 @@ public class DialogsTest {
 
 	@After
 	public void tearDown() throws Throwable {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
+		Swing.closeAll(failure);
 	}
 
 	/** performs a SimpleDialog holding the content; the user acts once its field has the focus */

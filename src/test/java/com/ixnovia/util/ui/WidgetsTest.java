@@ -10,12 +10,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ixnovia.Swing;
 import com.ixnovia.util.ui.decorators.Line;
 import com.ixnovia.util.ui.tree.SerializableMutableTreeNode;
 import com.ixnovia.util.ui.tree.TreePathHelper;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.Writer;
 
@@ -29,12 +29,8 @@ import org.junit.Test;
 public class WidgetsTest {
 
 	@After
-	public void tearDown() {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+	public void tearDown() throws Throwable {
+		Swing.closeAll(null);
 	}
 
 	@Test

@@ -12,8 +12,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ixnovia.Swing;
+
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,14 +54,7 @@ public class SetupDialogTest {
 
 	@After
 	public void tearDown() throws Throwable {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
+		Swing.closeAll(failure);
 	}
 
 	private static Document book() throws Exception {

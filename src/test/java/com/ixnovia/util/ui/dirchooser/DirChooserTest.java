@@ -13,9 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnovia.Swing;
 import com.ixnovia.util.ui.SimpleDialog;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -40,14 +40,7 @@ public class DirChooserTest {
 
 	@After
 	public void tearDown() throws Throwable {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
+		Swing.closeAll(failure);
 	}
 
 	@Test(timeout = 30000)

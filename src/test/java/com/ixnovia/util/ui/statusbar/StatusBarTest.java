@@ -13,7 +13,6 @@ import com.ixnovia.util.ui.dirchooser.DirTree;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
@@ -25,12 +24,8 @@ import org.junit.Test;
 public class StatusBarTest {
 
 	@After
-	public void tearDown() {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+	public void tearDown() throws Throwable {
+		Swing.closeAll(null);
 	}
 
 	private static StatusBarItem item(StatusBarItemAlignment alignment, int width) {
