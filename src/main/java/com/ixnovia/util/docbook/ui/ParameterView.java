@@ -18,6 +18,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
@@ -236,8 +237,12 @@ public class ParameterView extends JEditorPane {
             t.transform(src, res);
 
             // A fresh document is needed because setPage does not reload a URL already shown, and
-            // tmpf is the same file each time.
-            this.setDocument(this.getEditorKit().createDefaultDocument());
+            // tmpf is the same file each time. With its load priority below 0, setPage puts the
+            // page's document in place at once and only reads it in the background, so when two
+            // loads follow each other the later one is shown.
+            AbstractDocument blank = (AbstractDocument) this.getEditorKit().createDefaultDocument();
+            blank.setAsynchronousLoadPriority(-1);
+            this.setDocument(blank);
             this.setPage(tmpf.toURL());
             
         } catch (TransformerException e) {
