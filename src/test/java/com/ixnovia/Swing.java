@@ -6,8 +6,11 @@ import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -54,36 +57,55 @@ public class Swing {
 	}
 
 	/**
-	 * Runs the user's part in a thread of its own, while the test blocks in a modal show. A failing
-	 * user disposes every window, so the show returns and the test sees the failure.
+	 * Calls the modal show on the event thread, which then enters the dialog's loop before it runs
+	 * anything else, and meanwhile acts as the user from this thread.
+	 * @return what the show call returned
 	 */
-	public static Thread user(final Runnable steps, final Throwable[] failure) {
-		Thread thread = new Thread(() -> {
+	public static <T> T modal(final Supplier<T> show, Runnable steps) {
+		final Object[] result = new Object[2];
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
 			try {
-				steps.run();
-			} catch (Throwable t) {
-				failure[0] = t;
-				SwingUtilities.invokeLater(() -> {
-					for (Window w : Window.getWindows()) {
-						w.dispose();
-					}
-				});
+				result[0] = show.get();
+			} catch (RuntimeException e) {
+				result[1] = e;
+			} finally {
+				done.countDown();
 			}
 		});
-		thread.start();
-		return thread;
+		try {
+			steps.run();
+			if (!done.await(10, TimeUnit.SECONDS)) {
+				throw new AssertionError("the dialog did not close");
+			}
+		} catch (Throwable t) {
+			closeAll();
+			throw t instanceof AssertionError ? (AssertionError) t : new AssertionError(t);
+		}
+		if (result[1] != null) {
+			throw (RuntimeException) result[1];
+		}
+		return (T) result[0];
 	}
 
-	/** disposes every window, then throws what a user thread failed with, if anything */
-	public static void closeAll(Throwable[] failure) throws Throwable {
+	/** shows the modal dialog on the event thread and does the user's steps once it shows */
+	public static void show(final Window dialog, Runnable steps) {
+		modal(() -> {
+			dialog.setVisible(true);
+			return null;
+		}, () -> {
+			waitFor(dialog::isShowing);
+			steps.run();
+		});
+	}
+
+	/** disposes every window */
+	public static void closeAll() {
 		onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
 			}
 		});
-		if (failure != null && failure[0] != null) {
-			throw failure[0];
-		}
 	}
 
 	/** runs the action on the event thread and waits for it */

@@ -1,5 +1,6 @@
 package com.ixnovia.util.thread;
 
+import static com.ixnovia.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,13 +19,6 @@ public class ThreadPoolTest {
 		synchronized (pool) {
 			return pool.currentSize;
 		}
-	}
-
-	private static void waitForSize(ThreadPool pool, int size) throws InterruptedException {
-		for (int i = 0; i < 100 && size(pool) != size; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(size, size(pool));
 	}
 
 	@Test
@@ -47,8 +41,7 @@ public class ThreadPoolTest {
 				done.countDown();
 			});
 		}
-		Thread.sleep(200);
-		assertEquals(2, running.get());
+		waitFor(() -> running.get() == 2);
 		release.countDown();
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals(2, most.get());
@@ -76,21 +69,22 @@ public class ThreadPoolTest {
 	@Test
 	public void idleThreadsAboveTheMinimumLeaveAfterTheReleaseDelay() throws Exception {
 		ThreadPool pool = new ThreadPool(1, 3, 100);
-		waitForSize(pool, 1);
 		final CountDownLatch release = new CountDownLatch(1);
-		final CountDownLatch started = new CountDownLatch(3);
-		for (int i = 0; i < 3; i++) {
+		final AtomicInteger started = new AtomicInteger();
+		// an idle thread counts as available until it wakes, so each task is started before the next
+		for (int i = 1; i <= 3; i++) {
 			pool.addTask(() -> {
-				started.countDown();
+				started.incrementAndGet();
 				try {
 					release.await();
 				} catch (InterruptedException e) {
 				}
 			});
+			final int n = i;
+			waitFor(() -> started.get() == n);
 		}
-		assertTrue(started.await(5, TimeUnit.SECONDS));
 		assertEquals(3, size(pool));
 		release.countDown();
-		waitForSize(pool, 1);
+		waitFor(() -> size(pool) == 1);
 	}
 }

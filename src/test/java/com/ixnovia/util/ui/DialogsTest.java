@@ -4,9 +4,10 @@ import static com.ixnovia.Swing.button;
 import static com.ixnovia.Swing.click;
 import static com.ixnovia.Swing.find;
 import static com.ixnovia.Swing.key;
+import static com.ixnovia.Swing.modal;
 import static com.ixnovia.Swing.onEdt;
+import static com.ixnovia.Swing.show;
 import static com.ixnovia.Swing.type;
-import static com.ixnovia.Swing.user;
 import static com.ixnovia.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixnovia.Swing;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.Date;
@@ -35,30 +35,18 @@ import org.junit.Test;
 
 public class DialogsTest {
 
-	private final Throwable[] failure = new Throwable[1];
-
 	@After
-	public void tearDown() throws Throwable {
-		Swing.closeAll(failure);
+	public void tearDown() {
+		Swing.closeAll();
 	}
 
 	/** performs a SimpleDialog holding the content; the user acts once its field has the focus */
 	private boolean perform(FocusRequester content, Consumer<SimpleDialog> steps) {
 		final SimpleDialog dialog = new SimpleDialog("Title", (JComponent) content, true);
-		user(() -> {
+		return modal(dialog::perform, () -> {
 			waitFor(() -> content.getFocusedComponent().isFocusOwner());
 			steps.accept(dialog);
-		}, failure);
-		return dialog.perform();
-	}
-
-	/** shows the modal dialog while the user acts */
-	private void show(final Window dialog, final Runnable steps) {
-		user(() -> {
-			waitFor(dialog::isShowing);
-			steps.run();
-		}, failure);
-		dialog.setVisible(true);
+		});
 	}
 
 	@Test(timeout = 30000)

@@ -29,8 +29,8 @@ import org.junit.Test;
 public class WidgetsTest {
 
 	@After
-	public void tearDown() throws Throwable {
-		Swing.closeAll(null);
+	public void tearDown() {
+		Swing.closeAll();
 	}
 
 	@Test

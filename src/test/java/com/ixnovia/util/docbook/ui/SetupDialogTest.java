@@ -4,8 +4,8 @@ import static com.ixnovia.Swing.button;
 import static com.ixnovia.Swing.click;
 import static com.ixnovia.Swing.find;
 import static com.ixnovia.Swing.onEdt;
+import static com.ixnovia.Swing.show;
 import static com.ixnovia.Swing.showing;
-import static com.ixnovia.Swing.user;
 import static com.ixnovia.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +50,9 @@ public class SetupDialogTest {
 			+ entry("secure", false, "boolean") + "</reference>"
 			+ "<reference><title>Advanced</title>" + entry("routes", false, "table") + "</reference></book>";
 
-	private final Throwable[] failure = new Throwable[1];
-
 	@After
-	public void tearDown() throws Throwable {
-		Swing.closeAll(failure);
+	public void tearDown() {
+		Swing.closeAll();
 	}
 
 	private static Document book() throws Exception {
@@ -119,8 +117,7 @@ public class SetupDialogTest {
 		final ReferenceTree tree = dialog.getReferenceTree();
 		assertEquals(List.of("Network", "port", "host"), tree(tree.getModel(), tree.getModel().getRoot()));
 
-		user(() -> {
-			waitFor(dialog::isShowing);
+		show(dialog, () -> {
 			ParameterView page = find(dialog.getContentPane(), ParameterView.class, p -> true);
 			SetupView view = find(dialog.getContentPane(), SetupView.class, p -> true);
 			waitFor(() -> text(view).contains("example.org"));
@@ -162,8 +159,7 @@ public class SetupDialogTest {
 			clickLink(view, "example.org", "unedit");
 			waitFor(() -> !text(view).contains("example.org"));
 			click(button(dialog, "Ok"));
-		}, failure);
-		dialog.setVisible(true);
+		});
 
 		assertTrue(dialog.isOk());
 		Properties expected = new Properties();
@@ -177,11 +173,7 @@ public class SetupDialogTest {
 	@Test(timeout = 60000)
 	public void cancelClosesWithoutOk() throws Exception {
 		final SetupDialog dialog = new SetupDialog(null, book(), new Properties());
-		user(() -> {
-			waitFor(dialog::isShowing);
-			click(button(dialog, "Cancel"));
-		}, failure);
-		dialog.setVisible(true);
+		show(dialog, () -> click(button(dialog, "Cancel")));
 		assertFalse(dialog.isOk());
 	}
 

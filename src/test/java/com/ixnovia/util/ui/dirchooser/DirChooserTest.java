@@ -3,10 +3,10 @@ package com.ixnovia.util.ui.dirchooser;
 import static com.ixnovia.Swing.click;
 import static com.ixnovia.Swing.find;
 import static com.ixnovia.Swing.key;
+import static com.ixnovia.Swing.modal;
 import static com.ixnovia.Swing.onEdt;
 import static com.ixnovia.Swing.showing;
 import static com.ixnovia.Swing.type;
-import static com.ixnovia.Swing.user;
 import static com.ixnovia.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,18 +36,16 @@ public class DirChooserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final Throwable[] failure = new Throwable[1];
-
 	@After
-	public void tearDown() throws Throwable {
-		Swing.closeAll(failure);
+	public void tearDown() {
+		Swing.closeAll();
 	}
 
 	@Test(timeout = 30000)
 	public void newFolderMadeInTheChooserIsWhatOkReturns() throws Exception {
 		final File start = tmp.newFolder("start");
 		final File made = new File(start, "made");
-		user(() -> {
+		assertEquals(made, modal(() -> DirChooser.show(new JFrame(), "Pick", start), () -> {
 			DirChooser chooser = showing(DirChooser.class);
 			waitFor(() -> start.equals(chooser.getSelectedDirectory()));
 			click(chooser.newFolderButton);
@@ -59,16 +57,15 @@ public class DirChooserTest {
 			key(name, KeyEvent.VK_ENTER);
 			waitFor(() -> made.equals(chooser.getSelectedDirectory()));
 			click(chooser.okButton);
-		}, failure);
-		assertEquals(made, DirChooser.show(new JFrame(), "Pick", start));
+		}));
 		assertTrue(made.isDirectory());
 	}
 
 	@Test(timeout = 30000)
 	public void cancelReturnsNull() throws Exception {
 		final File start = tmp.newFolder("start");
-		user(() -> click(showing(DirChooser.class).cancelButton), failure);
-		assertNull(DirChooser.show(new JFrame(), "Pick", start));
+		assertNull(modal(() -> DirChooser.show(new JFrame(), "Pick", start),
+				() -> click(showing(DirChooser.class).cancelButton)));
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import org.junit.Test;
 public class StatusBarTest {
 
 	@After
-	public void tearDown() throws Throwable {
-		Swing.closeAll(null);
+	public void tearDown() {
+		Swing.closeAll();
 	}
 
 	private static StatusBarItem item(StatusBarItemAlignment alignment, int width) {
