@@ -30,7 +30,7 @@ public class Database {
 	
 	/**
 	 * Picks the descriptor by file extension, ignoring case. Checks run DBF, CSV, TXT and a later
-	 * match wins. A name with no known extension yields null, which is still stored and returned.
+	 * match wins. A name with no known extension yields null, which is returned but not stored.
 	 */
 	private TableDescriptor createTable(String tableName) {
 
@@ -44,7 +44,9 @@ public class Database {
 		if (tableName.toLowerCase().lastIndexOf(TableDescriptor.TXT_TABLE_EXT.toLowerCase())>0) {
 			tDesc = new TXTTableDescriptor(tableName, path);
 		}
-		tables.add(tDesc);
+		if (tDesc != null) {
+			tables.add(tDesc);
+		}
 		return tDesc;
 	}
 

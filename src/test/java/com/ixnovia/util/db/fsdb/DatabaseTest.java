@@ -82,6 +82,14 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void aNameWithNoKnownExtensionGivesNullAndLeavesTheOtherTablesReachable() throws Exception {
+		write("people.csv", "Name\nAnn\n");
+		Database db = new Database(folder.getPath());
+		assertNull(db.getTable("x.xls"));
+		assertEquals("people.csv", db.getTable("people.csv").getTableName());
+	}
+
+	@Test
 	public void txtTableCutsEachLineByTheWidthsOfItsDescription() throws Exception {
 		write("codes.txt.des", "name;width\nCode;4\nLabel;6\n");
 		write("codes.txt", "A01 Alpha \nB2  \u010cesko \n");
@@ -133,6 +141,7 @@ public class DatabaseTest {
 
 		DBFTableDescriptor kept = new DBFTableDescriptor("out.dbf", folder.getPath(), fields("NAME"), false);
 		kept.addRecord(new Object[] { "second", Double.valueOf(2), null });
+		kept.close();
 
 		OpenedCursor cursor = new Database(folder.getPath()).getTable("out.dbf").openCursor();
 		assertEquals("first", cursor.getField("name"));
@@ -140,6 +149,33 @@ public class DatabaseTest {
 		assertEquals("31.12.2020", cursor.getField("day"));
 		cursor.next();
 		assertTrue(cursor.getEof());
+	}
+
+	@Test
+	public void dbfBlankDateReadsAsAnEmptyString() throws Exception {
+		DBFTableDescriptor out = new DBFTableDescriptor("d.dbf", folder.getPath(), fields("NAME"), true);
+		out.addRecord(new Object[] { "x", Double.valueOf(1), null });
+		out.close();
+		assertEquals("", new Database(folder.getPath()).getTable("d.dbf").openCursor().getField("day"));
+	}
+
+	@Test
+	public void dbfLogicalFieldsAreWrittenOneByteWideByBothWriters() throws Exception {
+		FieldDescriptor[] fields = { new DBFFieldDescriptor("OK", DBFField.FIELD_TYPE_L, 0, 0),
+				new DBFFieldDescriptor("NAME", DBFField.FIELD_TYPE_C, 3, 1) };
+		DBFTableDescriptor[] writers = { new DBFTableDescriptor("l.dbf", folder.getPath(), fields, true),
+				new DBFTableDescriptor(new FileOutputStream(new File(folder, "s.dbf")), fields, true) };
+		for (DBFTableDescriptor out : writers) {
+			out.addRecord(new Object[] { Boolean.TRUE, "abc" });
+			out.close();
+		}
+		for (String name : new String[] { "l.dbf", "s.dbf" }) {
+			// the header's record length: deletion flag, OK and NAME
+			assertEquals(5, Files.readAllBytes(new File(folder, name).toPath())[10]);
+			TableDescriptor table = new Database(folder.getPath()).getTable(name);
+			assertEquals(1, table.getFieldDescriptor("ok").getLength());
+			assertEquals("abc", table.openCursor().getField("name"));
+		}
 	}
 
 	@Test

@@ -156,8 +156,8 @@ public class DBFOpenedCursor implements OpenedCursor {
 			} else if (tableDescriptor.getFieldDescriptor(colIndex).getType() == DBFField.FIELD_TYPE_N) {
 				return String.valueOf(row[colIndex]).trim();
 			} else if (tableDescriptor.getFieldDescriptor(colIndex).getType() == DBFField.FIELD_TYPE_D) {
-				// A blank date skips parsing and comes back as an empty string.
-				if (row[colIndex].toString().trim().length() > 0) {
+				// A blank date (javadbf gives null) skips parsing and comes back as an empty string.
+				if (row[colIndex] != null && row[colIndex].toString().trim().length() > 0) {
 					// dates come back in Date.toString() form and are reformatted as dd.MM.yyyy
 					SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", 
 							new DateFormatSymbols(Locale.US));
@@ -172,7 +172,7 @@ public class DBFOpenedCursor implements OpenedCursor {
 					SimpleDateFormat formatterOut = new SimpleDateFormat("dd.MM.yyyy");
 					return formatterOut.format(date).trim();
 				} else {
-					return (row[colIndex]).toString().trim();
+					return "";
 				}
 			} else {
 				return (row[colIndex]).toString().trim();

@@ -87,9 +87,13 @@ public class DBFTableDescriptor implements TableDescriptor {
 	}
 	/**
 	 * Already calls write(), so callers need only close() after the last record. It also closes
-	 * the stream given to the constructor.
+	 * the stream given to the constructor. If no writer was created, the call is only logged.
 	 */
 	public void close() {
+	    if(writer==null) {
+	        Log.err("Writer not ready");
+	        return;
+	    }
 	    try{
 	        write();
 	        fos.close();
@@ -119,14 +123,16 @@ public class DBFTableDescriptor implements TableDescriptor {
                 }
                 dbfFields[i].setFieldName(columnName);
                 dbfFields[i].setDataType(fields[i].getType());
-                // D and L fields keep javadbf's fixed widths. Other widths are capped at 255
-                // because a DBF header stores the length in one byte, so 300 becomes 255.
+                // D fields keep javadbf's fixed width and L fields take 1. Other widths are capped
+                // at 255 because a DBF header stores the length in one byte, so 300 becomes 255.
                 if (fields[i].getType() != DBFField.FIELD_TYPE_D && fields[i].getType() != DBFField.FIELD_TYPE_L) {
                     int fieldLength = fields[i].getLength();
                     if (fieldLength > 255) {
                         fieldLength = 255;
                     }
                     dbfFields[i].setFieldLength(fieldLength);
+                } else if (fields[i].getType() == DBFField.FIELD_TYPE_L) {
+                    dbfFields[i].setFieldLength(1);
                 }
                 if (fields[i].getType() == DBFField.FIELD_TYPE_N) {
                     dbfFields[i].setDecimalCount(TableDescriptor.NUMBER_DECIMAL);
@@ -166,6 +172,8 @@ public class DBFTableDescriptor implements TableDescriptor {
 						fieldLength = 255;
 					}
 					dbfFields[i].setFieldLength(fieldLength);
+				} else if (fields[i].getType() == DBFField.FIELD_TYPE_L) {
+					dbfFields[i].setFieldLength(1);
 				}
 				if (fields[i].getType() == DBFField.FIELD_TYPE_N) {
 					dbfFields[i].setDecimalCount(TableDescriptor.NUMBER_DECIMAL);
