@@ -49,8 +49,10 @@ public class WordTokenizer {
 			// matcher has found the next token
 			peekedToken = matcher.group();
 			// The bounds reach one character beyond the match on each side, so one separator
-			// before and after the word is dropped: "a and bc" gives "a", then "bc".
-			startTokenIndex = matcher.start()-1;
+			// before and after the word is dropped: "a and bc" gives "a", then "bc". The start
+			// never goes before the previous end, so a word at the start or right after another
+			// gives an empty token.
+			startTokenIndex = Math.max(matcher.start()-1, previousEndTokenIndex);
 			endTokenIndex = matcher.end()+1;
 			hasNext = true;
 		}

@@ -65,6 +65,12 @@ public class SmallUtilitiesTest {
 	}
 
 	@Test
+	public void aWordAtTheStartOrTwiceInARowGivesAnEmptyToken() {
+		assertEquals(List.of("", "then more"), tokens("go then more", false));
+		assertEquals(List.of("a", "", "b"), tokens("a go go b", false));
+	}
+
+	@Test
 	public void subtractKeepsTheEntriesWhoseKeysTheSecondMapLacks() {
 		assertEquals(Map.of("a", 1), MapUtils.subtract(Map.of("a", 1, "b", 2), Map.of("b", 9, "c", 3)));
 	}

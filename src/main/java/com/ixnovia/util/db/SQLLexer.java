@@ -141,8 +141,9 @@ public class SQLLexer {
 		int lastPosition = position;
 		int posBuff = position;
 		while ( (charLookAhead(1) != '\uffff') && !finish ) {
-			// The same go, # and // checks as readToken end the command; quotes are not tracked.
-			if ( (lowerCaseCharLookAhead(1) == 'g') && (lowerCaseCharLookAhead(2) == 'o')){
+			// The same go, # and // checks as readToken end the command, go only after whitespace
+			// so that words like "logo" stay in it; quotes are not tracked.
+			if ( (wsBuffer.length() > 0) && (lowerCaseCharLookAhead(1) == 'g') && (lowerCaseCharLookAhead(2) == 'o')){
 				if ( Character.isWhitespace(charLookAhead(3) ) ||
 						 (charLookAhead(3) == '\uffff') ){
 					finish = true;

@@ -33,6 +33,12 @@ public class SQLLexerTest {
 		assertEquals(List.of("[SQL_COMMAND] (0,21) //select good from gone", "EOF"), tokens("select good from gone  "));
 	}
 
+	@Test
+	public void goEndingAWordDoesNotEndTheCommand() throws Exception {
+		assertEquals(List.of("[SQL_COMMAND] (0,22) //select logo from cargo", "[GO] (23,25)", "EOF"),
+				tokens("select logo from cargo\ngo"));
+	}
+
 	@Test(expected = SQLLexerException.class)
 	public void anUnexpectedCharacterGivesSQLLexerException() throws Exception {
 		tokens("\n@x");

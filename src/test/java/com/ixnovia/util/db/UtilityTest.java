@@ -75,6 +75,12 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void aScriptStartingWithGoOrWithAnEmptyBatchRunsEachBatch() throws Exception {
+		script("go\ncreate table t (id int)\ngo\ngo\ninsert into t values (1)").perform(con);
+		assertEquals(1, count("t"));
+	}
+
+	@Test
 	public void failingBatchesAreCollectedIntoOneExceptionAfterTheOthersRan() throws Exception {
 		try {
 			script("create table t (id int)\ngo\ninsert into nope values (1)\ngo\ninsert into t values (2)\ngo\n"
