@@ -30,7 +30,8 @@ public class Queue {
 			Object last;
 			try {
 				last = getLastInternal();
-				if (last == null) {
+				// Another consumer may have taken the element it was woken for, so it waits again.
+				while (last == null) {
 					queue.wait();
 					last = getLastInternal();
 				}
