@@ -1,6 +1,7 @@
 package com.ixnovia.util;
 
 import java.io.File;
+import java.net.URI;
 
 public class Dirs {
     public static File getAppDir() {
@@ -29,8 +30,9 @@ public class Dirs {
             pos1 = myClassFileName.lastIndexOf('/', pos1 - 1);
             pos2 = myClassFullFileName.lastIndexOf('/', pos2 - 1);
         }
-        // One more step drops the jar or classes directory name, giving "/opt/app/lib/".
+        // One more step drops the jar or classes directory name, giving "/opt/app/lib/". Read back
+        // as a file URI, so escapes such as %20 for a space are decoded.
         pos2 = myClassFullFileName.lastIndexOf('/', pos2 - 1);
-        return new File(myClassFullFileName.substring(0, pos2 + 1));
+        return new File(URI.create("file:" + myClassFullFileName.substring(0, pos2 + 1)));
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnovia.JarMaker;
+import com.ixnovia.Programs;
 import com.ixnovia.util.collection.MapUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -81,5 +84,22 @@ public class SmallUtilitiesTest {
 		assertEquals(classes.getParentFile(), Dirs.getAppDir(SmallUtilitiesTest.class));
 		File jar = new File(Test.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		assertEquals(jar.getParentFile(), Dirs.getAppDir(Test.class));
+	}
+
+	@Test
+	public void appDirOfAFolderOrJarWhosePathHoldsASpaceIsThatFolder() throws Exception {
+		File root = Files.createTempDirectory("dirs").toFile();
+		File classes = new File(root, "app dir/classes");
+		classes.mkdirs();
+		JarMaker.compile(classes, "public class Where { public static void main(String[] a) {"
+				+ " System.out.print(com.ixnovia.util.Dirs.getAppDir(Where.class)); } }");
+		File jar = new File(root, "my lib/x.jar");
+		jar.getParentFile().mkdirs();
+		JarMaker.jar(jar, classes, null, null);
+		for (File entry : new File[] { classes, jar }) {
+			// the later -cp replaces the test class path
+			Programs.Run run = Programs.run(root, "", "-cp", entry + File.pathSeparator + System.getProperty("java.class.path"), "Where");
+			assertEquals(entry.getParent(), run.out);
+		}
 	}
 }
