@@ -77,7 +77,10 @@ public class CancellableThread extends Thread {
 				// wait() requires holding the monitor it waits on.
 				synchronized (CancellableThread.this) {
 					try {
-						CancellableThread.this.wait();
+						// A thread that ended before the helper got the monitor is not waited for.
+						while (CancellableThread.this.isAlive()) {
+							CancellableThread.this.wait();
+						}
 					} catch (InterruptedException e) {
 						Log.err(e);
 						throw new IllegalStateException(e.getMessage());

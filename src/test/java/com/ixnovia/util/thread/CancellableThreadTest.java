@@ -7,6 +7,13 @@ import static com.ixnovia.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnovia.Swing;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JDialog;
 
 import org.junit.Test;
@@ -32,5 +39,25 @@ public class CancellableThreadTest {
 		assertTrue(interrupted[0]);
 		waitFor(() -> !dialog.isShowing());
 		dialog.dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void dialogsOfTasksThatEndAtOnceAllHide() throws Exception {
+		List<CancellableThread> threads = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			threads.add(new CancellableThread(null, () -> {
+			}, "Short"));
+		}
+		for (CancellableThread thread : threads) {
+			thread.start();
+		}
+		for (CancellableThread thread : threads) {
+			thread.join();
+		}
+		try {
+			waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(Window::isShowing));
+		} finally {
+			Swing.closeAll();
+		}
 	}
 }
