@@ -142,8 +142,15 @@ public class DirChooser extends JDialog {
 		bpane.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		
+		// New folder sits in column 0 at the left edge.
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+		constraints.insets = new Insets(5, 5, 5, 5);
+		bpane.add(newFolderButton, constraints);
+		
 		// An empty filler panel in column 1 takes all extra width (weightx 1.0), pushing ok and
 		// cancel to the right edge.
+		constraints = new GridBagConstraints();
 		constraints.gridx = 1;
 		constraints.gridy = 0;
 		constraints.gridheight = 1;

@@ -48,7 +48,7 @@ public class DirChooserTest {
 		assertEquals(made, modal(() -> DirChooser.show(new JFrame(), "Pick", start), () -> {
 			DirChooser chooser = showing(DirChooser.class);
 			waitFor(() -> start.equals(chooser.getSelectedDirectory()));
-			click(chooser.newFolderButton);
+			click(Swing.button(chooser, "New folder"));
 			SimpleDialog ask = showing(SimpleDialog.class);
 			JTextField name = find(ask, JTextField.class, f -> true);
 			waitFor(name::isFocusOwner);
@@ -56,7 +56,7 @@ public class DirChooserTest {
 			waitFor(() -> name.getText().equals("made"));
 			key(name, KeyEvent.VK_ENTER);
 			waitFor(() -> made.equals(chooser.getSelectedDirectory()));
-			click(chooser.okButton);
+			click(Swing.button(chooser, "Ok"));
 		}));
 		assertTrue(made.isDirectory());
 	}
