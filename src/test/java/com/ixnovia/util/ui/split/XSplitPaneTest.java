@@ -58,6 +58,21 @@ public class XSplitPaneTest {
 	}
 
 	@Test
+	public void aReleasePastTheEdgeLeavesTheDividerAtThatEndWithinItsLimits() {
+		XSplitPane pane = pane(XSplitPane.VERTICAL_SPLIT);
+		drag(pane.getDivider(), 500, 0);
+		assertEquals(1.0, pane.getDivider().getPositon(), 0);
+		pane.doLayout();
+		assertEquals(567, pane.getDivider().getX());
+
+		pane = pane(XSplitPane.HORIZONTAL_SPLIT);
+		drag(pane.getDivider(), 0, -200);
+		assertEquals(0.0, pane.getDivider().getPositon(), 0);
+		pane.doLayout();
+		assertEquals(17, pane.getDivider().getY());
+	}
+
+	@Test
 	public void aSingleVisibleContentFillsThePane() {
 		XSplitPane pane = pane(XSplitPane.VERTICAL_SPLIT);
 		pane.getSecondContent().setVisible(false);

@@ -53,7 +53,8 @@ public class HorizontalHandler extends XSplitHandler
       // Pane height over shadow y, inverted, is the divider fraction, e.g. 400/100 = 4.0 gives
       // 0.25.
       double position = (double)maxHeight/(double)ySplitShaddowPos;
-      splitPane.getDivider().setPositon(1.0/position);
+      // A release past either edge gives that end of the range, 0.0 or 1.0.
+      splitPane.getDivider().setPositon(Math.min(1.0, Math.max(0.0, 1.0/position)));
     }
     // Runs on every state change so the layout and the shadow follow the drag.
     splitPane.revalidate();
