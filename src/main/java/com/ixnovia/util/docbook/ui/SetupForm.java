@@ -58,7 +58,10 @@ public class SetupForm {
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
                 new JScrollPane(parameterView), new JScrollPane(setupView));
         right.setResizeWeight(0.6);
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), right);
+        // The tree keeps at least the width it needs; the pages would otherwise claim it all.
+        JScrollPane treePane = new JScrollPane(tree);
+        treePane.setMinimumSize(treePane.getPreferredSize());
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePane, right);
         split.setPreferredSize(new Dimension(700, 500));
         mainPanel.add(split, BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -171,6 +171,18 @@ public class SetupDialogTest {
 	}
 
 	@Test(timeout = 60000)
+	public void theTreeIsReadableOnceTheIntroPageIsLoaded() throws Exception {
+		final SetupDialog dialog = new SetupDialog(null, book(), new Properties());
+		final ReferenceTree tree = dialog.getReferenceTree();
+		show(dialog, () -> {
+			ParameterView page = find(dialog.getContentPane(), ParameterView.class, p -> true);
+			waitFor(() -> text(page).contains("Select a parameter"));
+			assertTrue(inEdt(() -> tree.getVisibleRect().width >= tree.getPreferredSize().width));
+			click(button(dialog, "Cancel"));
+		});
+	}
+
+	@Test(timeout = 60000)
 	public void cancelClosesWithoutOk() throws Exception {
 		final SetupDialog dialog = new SetupDialog(null, book(), new Properties());
 		show(dialog, () -> click(button(dialog, "Cancel")));
