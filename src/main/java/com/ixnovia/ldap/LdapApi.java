@@ -246,7 +246,7 @@ public class LdapApi {
 			Hashtable copyEnv = new Hashtable(env);
 			copyEnv.put(Context.SECURITY_PRINCIPAL, user);
 			copyEnv.put(Context.SECURITY_CREDENTIALS, pass);
-			new InitialDirContext(copyEnv); // try context
+			new InitialDirContext(copyEnv).close(); // try context, closed once the bind has succeeded
 			return true;
         }
         catch (javax.naming.AuthenticationException ex) {

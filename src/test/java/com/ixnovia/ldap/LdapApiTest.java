@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ixnovia.Swing;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -219,6 +220,21 @@ public class LdapApiTest {
 		assertFalse(api.authenticate(ann, "wrong"));
 		assertFalse(api.authenticate(ann, ""));
 		assertEquals(MANAGER, api.getPrincipal());
+	}
+
+	/** connections open on the server, each read by a thread of its own */
+	private static long openConnections() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("LDAPListener client connection reader")).count();
+	}
+
+	@Test
+	public void authenticateLeavesNoConnectionOpen() throws Exception {
+		String ann = person("ann");
+		long open = openConnections();
+		assertTrue(api.authenticate(ann, "pw-ann"));
+		assertTrue(api.authenticate(ann, "pw-ann"));
+		Swing.waitFor(() -> openConnections() <= open);
 	}
 
 	@Test
