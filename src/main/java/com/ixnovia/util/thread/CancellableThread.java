@@ -70,23 +70,17 @@ public class CancellableThread extends Thread {
 	public synchronized void start() {
 		dialog.setVisible(true);
 		
-		// This helper waits on this Thread's monitor. The JVM calls notifyAll on a Thread object
-		// when that thread terminates, which is what wakes the helper and hides the dialog.
+		// This helper joins this thread and hides the dialog once it has ended. join returns at
+		// once for a thread that ended before the helper got to it.
 		new Thread(new Runnable() {
 			public void run() {
-				// wait() requires holding the monitor it waits on.
-				synchronized (CancellableThread.this) {
-					try {
-						// A thread that ended before the helper got the monitor is not waited for.
-						while (CancellableThread.this.isAlive()) {
-							CancellableThread.this.wait();
-						}
-					} catch (InterruptedException e) {
-						Log.err(e);
-						throw new IllegalStateException(e.getMessage());
-					} finally {
-						dialog.setVisible(false);
-					}
+				try {
+					CancellableThread.this.join();
+				} catch (InterruptedException e) {
+					Log.err(e);
+					throw new IllegalStateException(e.getMessage());
+				} finally {
+					dialog.setVisible(false);
 				}
 			}}).start();
 		super.start();
