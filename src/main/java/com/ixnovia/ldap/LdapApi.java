@@ -73,6 +73,10 @@ public class LdapApi {
 
 	public static LdapApi create(String ldaps, String principal, String credentials, String ldapSocketFactory) throws
 			NamingException {
+		// A simple bind with an empty password is anonymous, so it is refused as a failed login.
+		if (credentials == null || credentials.isEmpty()) {
+			throw new AuthenticationException("empty password");
+		}
 
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, LDAP_CTX_FACTORY); // com.sun.jndi.ldap.LdapCtxFactory
@@ -112,11 +116,11 @@ public class LdapApi {
 	public static void main(String[] args) {
         try {
             connectToPrase();
+            System.out.println("Connected");
         }
         catch (NamingException ex) {
             ex.printStackTrace();
         }
-        System.out.println("Connected");
     }
 
     public static LdapApi autorize(String login, String password) throws NamingException {

@@ -58,26 +58,31 @@ public class LdapEntry {
 
     public LdapAttribute createAttribute(String name, boolean ordered) {
         LdapAttribute result = getAttribute(name);
-        if (result!=null)
+        if (result!=null && !result.isRemoved())
             throw new RuntimeException("Attribute{dn='"+dn+"' name='"+name+"'} exists.");
         else {
+            // A removed attribute that the server holds comes back as changed, so its values are
+            // sent as REPLACE and not added to the old ones.
+            boolean created = result==null || result.isCreated();
             Attribute attr = new BasicAttribute(name, ordered);
             attrs.put(attr);
-            result = new LdapAttribute(attr,true);
+            result = new LdapAttribute(attr,created);
+            if (!created)
+                result.clear();
             cache.put(name,result);
             return result;
         }
     }
     public void removeAttribute(LdapAttribute attr){
         // The attribute leaves attrs but its wrapper stays cached with the removed flag set, so
-        // the next modifyAttributes sends REMOVE_ATTRIBUTE.
+        // the next modifyAttributes sends REMOVE_ATTRIBUTE, unless the attribute is set again first.
         attrs.remove(attr.getName());
         attr.notifyRemoved();
     }
 
     public void setAttribute(String attrName, Object value) {
         LdapAttribute attr = getAttribute(attrName);
-        if (attr==null)
+        if (attr==null || attr.isRemoved())
             attr = createAttribute(attrName,false);
         else
             attr.clear();
@@ -86,7 +91,7 @@ public class LdapEntry {
 
     public void setAttributeValues(String attrName, Object[] values, boolean ordered) {
         LdapAttribute attr = getAttribute(attrName);
-        if (attr==null)
+        if (attr==null || attr.isRemoved())
             attr = createAttribute(attrName,ordered);
         else
             attr.clear();

@@ -238,8 +238,9 @@ public class ApplicationLoader extends URLClassLoader {
 			loader.fireLoaderListeners(null, false);
 		} catch(Exception ex) {
 			// every failure, including one thrown by the application's main and wrapped in
-			// InvocationTargetException, is only logged.
+			// InvocationTargetException, is logged and ends the launcher with status 1.
 			Log.err(ex);
+			System.exit(1);
 		}
 	}
 

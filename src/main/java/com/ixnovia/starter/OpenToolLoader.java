@@ -89,8 +89,7 @@ public class OpenToolLoader extends ApplicationLoader {
 		// reading fails, e.g. for a file that is not a jar; that IOException is only logged.
 		super.addFile(file);
 		// check manifest here...
-		try {
-			JarFile jarfile = new JarFile(file);
+		try (JarFile jarfile = new JarFile(file)) {
 			Manifest manifest = jarfile.getManifest();
 			if (manifest != null) {
 				String ots = manifest.getMainAttributes().getValue(key);

@@ -15,7 +15,8 @@ public class Dirs {
      */
     public static File getAppDir(final Class refClass) {
         final String myClassFileName = refClass.getName().replace('.', '/') + ".class";
-        String myClassFullFileName = ClassLoader.getSystemResource(myClassFileName).toString();
+        // Asked of refClass, so a class from another class loader, such as a plug-in's, is found.
+        String myClassFullFileName = refClass.getResource("/" + myClassFileName).toString();
         if (myClassFullFileName.startsWith("jar:")) {
             myClassFullFileName = myClassFullFileName.substring(4);
         }

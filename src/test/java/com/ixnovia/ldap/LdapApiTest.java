@@ -11,8 +11,10 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedModifyRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 import com.unboundid.util.ssl.KeyStoreKeyManager;
 import com.unboundid.util.ssl.SSLUtil;
 
@@ -85,6 +87,14 @@ public class LdapApiTest {
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", localhost, 0, null),
 				InMemoryListenerConfig.createLDAPSConfig("ldaps", localhost, 0, ssl.createSSLServerSocketFactory(), null));
 		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			// like a directory that allows unauthenticated binds, it takes a name with an empty
+			// password as an anonymous bind
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+				if (request.getRequest().getPassword().getValue().length == 0) {
+					request.setRequest(new SimpleBindRequest());
+				}
+			}
+
 			public void processModifyRequest(InMemoryInterceptedModifyRequest request) {
 				for (Modification m : request.getRequest().getModifications()) {
 					modifications.add(m.getModificationType().getName().toUpperCase() + " " + m.getAttributeName());
@@ -136,10 +146,12 @@ public class LdapApiTest {
 	public void createBindsWithTheGivenPrincipal() throws Exception {
 		assertEquals(MANAGER, api.getPrincipal());
 		assertEquals(2, api.getAttributes(PEOPLE).get("objectClass").size());
-		try {
-			LdapApi.create(url("ldap"), MANAGER, "wrong");
-			fail();
-		} catch (AuthenticationException expected) {
+		for (String password : new String[] { "wrong", "" }) {
+			try {
+				LdapApi.create(url("ldap"), MANAGER, password);
+				fail(password);
+			} catch (AuthenticationException expected) {
+			}
 		}
 	}
 
@@ -201,6 +213,26 @@ public class LdapApiTest {
 		stored.getAttribute("sn");
 		stored.modifyAttributes(api);
 		assertTrue(modifications.isEmpty());
+	}
+
+	@Test
+	public void anAttributeRemovedAndSetAgainReplacesTheStoredOne() throws Exception {
+		String dn = person("ann");
+		LdapEntry entry = new LdapEntry(dn, api.getAttributes(dn));
+		entry.createAttribute("description", false).add("kept");
+		entry.modifyAttributes(api);
+		entry = new LdapEntry(dn, api.getAttributes(dn));
+		entry.removeAttribute("sn");
+		entry.setAttribute("sn", "Jones");
+		entry.removeAttribute("description");
+		entry.setAttributeValues("description", null);
+		modifications.clear();
+		entry.modifyAttributes(api);
+		assertEquals(Set.of("REPLACE sn", "REPLACE description"), new HashSet<>(modifications));
+		Attributes now = api.getAttributes(dn);
+		assertEquals(1, now.get("sn").size());
+		assertEquals("Jones", now.get("sn").get());
+		assertNull(now.get("description"));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import com.ixnovia.Programs;
 import com.ixnovia.util.collection.MapUtils;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,6 +102,16 @@ public class SmallUtilitiesTest {
 			// the later -cp replaces the test class path
 			Programs.Run run = Programs.run(root, "", "-cp", entry + File.pathSeparator + System.getProperty("java.class.path"), "Where");
 			assertEquals(entry.getParent(), run.out);
+		}
+	}
+
+	@Test
+	public void appDirOfAClassFromAnotherClassLoaderIsTheFolderHoldingItsClassesFolder() throws Exception {
+		File classes = new File(Files.createTempDirectory("dirs").toFile(), "classes");
+		classes.mkdirs();
+		JarMaker.compile(classes, "public class Plugin { }");
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() })) {
+			assertEquals(classes.getParentFile(), Dirs.getAppDir(loader.loadClass("Plugin")));
 		}
 	}
 }

@@ -75,9 +75,9 @@ public class DefaultRegistrar implements Registrar {
     }
 
     void parseZipEntry(File file) {
-        try {
+        // closing the archive closes its entry stream too
+        try (ZipFile zipFile = new ZipFile(file)) {
             RegistrableDocumentHandler handler = new RegistrableDocumentHandler();
-            ZipFile zipFile = new ZipFile(file);
             // zip entry names always use '/', whatever File.separator is. An archive without this
             // entry is skipped silently.
             ZipEntry entry = zipFile.getEntry(META_INF + "/" + REGISTRABLES_DOCUMENT);

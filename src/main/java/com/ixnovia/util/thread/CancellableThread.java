@@ -70,8 +70,8 @@ public class CancellableThread extends Thread {
 	public synchronized void start() {
 		dialog.setVisible(true);
 		
-		// This helper joins this thread and hides the dialog once it has ended. join returns at
-		// once for a thread that ended before the helper got to it.
+		// This helper joins this thread and disposes of the dialog, on the event thread, once it
+		// has ended. join returns at once for a thread that ended before the helper got to it.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -80,7 +80,11 @@ public class CancellableThread extends Thread {
 					Log.err(e);
 					throw new IllegalStateException(e.getMessage());
 				} finally {
-					dialog.setVisible(false);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							dialog.dispose();
+						}
+					});
 				}
 			}}).start();
 		super.start();

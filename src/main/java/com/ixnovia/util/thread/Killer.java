@@ -78,6 +78,7 @@ public class Killer {
 	 *             be executed to redo the mission.
 	 */
 	public Object run(Task mainTask, Task redoTask) throws Exception {
+		exception = null;
 		Properties props;
 		try {
 			// If the file cannot be read, mainTask runs without any guard and its result is
@@ -121,6 +122,7 @@ public class Killer {
 		// The guard interrupts this thread after about waitTime × cycles ms. For example, waitTime
 		// 500 and cycles 4 give about 2000 ms. A waitTime of 0 makes each wait last until
 		// notified.
+		exception = null;
 		GuardThread guard = new GuardThread(Thread.currentThread(), waitTime, cycles);
 		guard.start();
 
@@ -129,16 +131,22 @@ public class Killer {
 			// catch block and redoTask.
 			Object result = mainTask.run();
 			synchronized (guard) {
-				// Setting done and notifying under the guard's lock ends its wait early. The join
-				// then ensures the guard cannot interrupt this thread after run returns.
+				// Setting done and notifying under the guard's lock ends its wait early, and the guard
+				// sends no interrupt after that. done already set means the guard has interrupted a
+				// task that ignored it; that interrupt is cleared so it does not reach the caller.
+				if (guard.done)
+					Thread.interrupted();
 				guard.done = true;
 				guard.notify();
 			}
 			guard.join();
 			return result;
 		} catch (Exception e) {
-			// stop the guard so it cannot interrupt the redo task
+			// stop the guard so it cannot interrupt the redo task, and clear an interrupt it sent
+			// that the failing task left pending
 			synchronized (guard) {
+				if (guard.done)
+					Thread.interrupted();
 				guard.done = true;
 				guard.notify();
 			}
@@ -154,6 +162,7 @@ public class Killer {
 		private final Thread main;
 		private final long waitTime;
 		private final int cycles;
+		/** set under the guard's lock by whichever comes first: the task's end or the interrupt */
 		private boolean done;
 
 		public GuardThread(Thread main, long waitTime, int cycles) {
@@ -174,8 +183,12 @@ public class Killer {
 					}
 					i++;
 				}
-			if (!done)
-				main.interrupt();
+			synchronized (this) {
+				if (!done) {
+					done = true;
+					main.interrupt();
+				}
+			}
 		}
 	}
 }

@@ -46,8 +46,8 @@ public class Trauma {
         for (int i = 0; i < diags.length; i++) {
             Class diag = diags[i];
             // Only interfaces nested in a type are matched, and the enclosing type must be a
-            // supertype of the exception's runtime class.
-            if (diag.getDeclaringClass().isAssignableFrom(thisInstance.getClass())) {
+            // supertype of the exception's runtime class; a top-level interface is skipped.
+            if (diag.getDeclaringClass() != null && diag.getDeclaringClass().isAssignableFrom(thisInstance.getClass())) {
                 try {
                     Method diagMethod = thisInstance.getClass().getMethod("diag", new Class [] {diag, Object.class});
                     // The returned value replaces the context, so diag methods must return the

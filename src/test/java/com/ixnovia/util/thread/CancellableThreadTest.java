@@ -37,8 +37,7 @@ public class CancellableThreadTest {
 		click(button(dialog, "Cancel"));
 		thread.join();
 		assertTrue(interrupted[0]);
-		waitFor(() -> !dialog.isShowing());
-		dialog.dispose();
+		waitFor(() -> !dialog.isDisplayable());
 	}
 
 	@Test(timeout = 30000)

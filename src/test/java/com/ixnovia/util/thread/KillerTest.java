@@ -1,6 +1,7 @@
 package com.ixnovia.util.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,19 @@ public class KillerTest {
 		Killer killer = new Killer();
 		assertEquals("main", killer.run(quick, redo));
 		assertNull(killer.getException());
+	}
+
+	@Test
+	public void aTaskThatIgnoresTheInterruptAnswersAndLeavesNoInterruptBehind() throws Exception {
+		Killer.Task stubborn = () -> {
+			long end = System.currentTimeMillis() + 300;
+			while (System.currentTimeMillis() < end) {
+				// busy, never looks at the interrupt
+			}
+			return "main";
+		};
+		assertEquals("main", new Killer().run(stubborn, redo, 20, 1));
+		assertFalse(Thread.currentThread().isInterrupted());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import com.ixnovia.util.io.dirbrowse.AnnotationVisitor.AnnotationHandlingFailed;
 import com.ixnovia.util.io.dirbrowse.DirectoryBrowser.BaseTrauma;
 import com.ixnovia.util.io.dirbrowse.DirectoryBrowser.RootDirDoesNotExist;
 import com.ixnovia.util.io.dirbrowse.DirectoryBrowser.VisitFileFailed;
+import com.ixnovia.util.trauma.Trauma;
 
 import java.io.File;
+import java.io.Serializable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,5 +95,17 @@ public class DirectoryBrowserTest {
 		} catch (RootDirDoesNotExist e) {
 			assertEquals("ctx root missing", e.diag(DIAG, "ctx"));
 		}
+	}
+
+	/** a diag group that also implements a top-level interface */
+	static class SerializableDiag implements Serializable, VisitFileFailed.Diag {
+		public Object visitFileFailed(VisitFileFailed trauma, Object diagCtx, File visited) {
+			return diagCtx + " visit " + visited.getName();
+		}
+	}
+
+	@Test
+	public void traumaSkipsInterfacesOfTheGroupThatNoTypeEncloses() {
+		assertEquals("ctx visit a.txt", Trauma.diag(new VisitFileFailed(new File("a.txt")), new SerializableDiag(), "ctx"));
 	}
 }
