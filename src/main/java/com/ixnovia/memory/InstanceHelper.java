@@ -118,6 +118,9 @@ public class InstanceHelper {
 		for (int i = 0; i < flds.length; i++) {
 			Field fld = flds[i];
 			Object value = null;
+			// Private fields are opened first; a field of a module that stays closed still gives
+			// the access error text below.
+			fld.trySetAccessible();
 			try {
 				value = getValue(fld, obj);
 			} catch(IllegalAccessException illegalEx) {

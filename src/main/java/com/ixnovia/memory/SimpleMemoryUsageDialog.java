@@ -164,6 +164,8 @@ public class SimpleMemoryUsageDialog extends JDialog {
 			String instance = key.substring(zavinacIndex + 1);
 			
 			// do not match anything -> put everything into 'default'
+			// Keys removed from MAP after the snapshot are skipped, as on the pattern tabs.
+			if(map.containsKey(key)) {
 				String value = map.get(key).toString();
 				int parsedValue = Integer.parseInt(value);
 				pageSize = pageSize + parsedValue;
@@ -173,6 +175,7 @@ public class SimpleMemoryUsageDialog extends JDialog {
 				String time = timemap.get(key).toString();
 				Object[] row = {"0x"+instance, clazz, time, value+"B",};
 				model.addRow(row);
+			}
 		}
 		
         pageSizeKB = (int) (pageSize / 1024.0);
@@ -206,18 +209,21 @@ public class SimpleMemoryUsageDialog extends JDialog {
 		Map map = InstanceMapper.MAP;
 		// create list of keys
         List keys = new ArrayList();
-        // copy all keys into the keys array
-        keys.addAll(map.keySet());
+		// The maps are read under InstanceMapper's lock, so each key has its size and its time.
+		synchronized (InstanceMapper.class) {
+			// copy all keys into the keys array
+			keys.addAll(map.keySet());
         
-		OneTabConfiguration[] configurations = tabbedPaneConfiguration.getAllTabConfigurations();
-		for (int i = 0; i < configurations.length; i++) {
-			OneTabConfiguration configuration = configurations[i];
-			addTab(configuration, keys);
-		}
+			OneTabConfiguration[] configurations = tabbedPaneConfiguration.getAllTabConfigurations();
+			for (int i = 0; i < configurations.length; i++) {
+				OneTabConfiguration configuration = configurations[i];
+				addTab(configuration, keys);
+			}
 		
-		// default configuration
-		OneTabConfiguration defaultC = tabbedPaneConfiguration.getDefaultConfiguration();
-		addDefaultPage(defaultC, keys);
+			// default configuration
+			OneTabConfiguration defaultC = tabbedPaneConfiguration.getDefaultConfiguration();
+			addDefaultPage(defaultC, keys);
+		}
 		
 		// add that stuff to the dialog's area
 		getContentPane().setLayout(new BorderLayout());

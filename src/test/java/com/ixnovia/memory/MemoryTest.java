@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -70,21 +72,35 @@ public class MemoryTest {
 		assertEquals("56B", table(tabs, 2).getValueAt(0, 3));
 		assertNotNull(find(dialog.getContentPane(), JLabel.class,
 				l -> l.getText().equals("Total used memory is '104' B ('0' kB)")));
+
+		// a key removed from the map after the keys were copied is left out of the default page
+		dialog.addDefaultPage(new OneTabConfiguration("later", ".*"), new ArrayList(List.of("x.Gone@1")));
+		assertEquals(0, table(tabs, 0).getRowCount());
 		dialog.dispose();
 	}
 
-	@Test
-	public void dumpReferencesPrintsTheFieldsOfTheObject() {
+	private static String dump(Object obj) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream saved = System.out;
 		System.setOut(new PrintStream(out, true));
 		try {
-			InstanceHelper.dumpReferences(new Point());
+			InstanceHelper.dumpReferences(obj);
 		} finally {
 			System.setOut(saved);
 		}
+		return out.toString();
+	}
+
+	/** an object whose field is private */
+	public static class Secret {
+		private String code = "s3";
+	}
+
+	@Test
+	public void dumpReferencesPrintsTheFieldsOfTheObject() {
 		String n = System.lineSeparator();
 		assertEquals("REFERENCES >>" + n + "Field[0] {x = 1" + n + "Field[1] {y = 2" + n + "Field[2] {ignored = 0" + n + "<<" + n,
-				out.toString());
+				dump(new Point()));
+		assertEquals("REFERENCES >>" + n + "Field[0] {code = s3" + n + "<<" + n, dump(new Secret()));
 	}
 }

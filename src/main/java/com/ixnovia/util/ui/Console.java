@@ -13,6 +13,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,11 +38,12 @@ public class Console extends JDialog {
 	private ConsoleWriter stream = new ConsoleWriter();
 	private JTextArea textArea = new JTextArea(25, 80);
 
-	// map from Thread to Console instance (see getConsole())
+	// map from Thread to Console instance (see getConsole()); read and changed only while holding
+	// its own lock
 	private static Map thread2Console = new HashMap(); 
 
 	// map from Thread to parent (see getParentComponent())
-	private static Map thread2ParentComponent = new HashMap(); 
+	private static Map thread2ParentComponent = Collections.synchronizedMap(new HashMap()); 
 	
 	
 	
@@ -140,13 +142,15 @@ public class Console extends JDialog {
 	public static Console getConsole() {
 		Thread ct = Thread.currentThread();
 		Console con;
-		if(thread2Console.containsKey(ct)) {
-			con = (Console)thread2Console.get(ct);
+		synchronized (thread2Console) {
+			if(thread2Console.containsKey(ct)) {
+				con = (Console)thread2Console.get(ct);
 			
-		} else {
-			// The console title is the thread name.
-			con = createConsole(ct.getName());
-			thread2Console.put(ct, con);
+			} else {
+				// The console title is the thread name.
+				con = createConsole(ct.getName());
+				thread2Console.put(ct, con);
+			}
 		}
 		return con;
 	}
@@ -167,16 +171,18 @@ public class Console extends JDialog {
 	public void close() {
 		
 		// remove closed console from registry of active console instance
-		Iterator iter = thread2Console.entrySet().iterator();
-		while(iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			Console console = (Console) entry.getValue();
+		synchronized (thread2Console) {
+			Iterator iter = thread2Console.entrySet().iterator();
+			while(iter.hasNext()) {
+				Map.Entry entry = (Map.Entry) iter.next();
+				Console console = (Console) entry.getValue();
 			
-			if(console == Console.this) {
-				// Safe only because the loop stops at once; the iterator is not used after the map
-				// changes.
-				thread2Console.remove(entry.getKey());
-				break;
+				if(console == Console.this) {
+					// Safe only because the loop stops at once; the iterator is not used after the map
+					// changes.
+					thread2Console.remove(entry.getKey());
+					break;
+				}
 			}
 		}
 	}

@@ -168,9 +168,9 @@ public class SimpleDialog extends JDialog {
         }
         // Each show re-centres on the parent, overriding the constructor's placement.
         setLocationRelativeTo(getParent());
+        // Closing from the title bar leaves result false, whatever an earlier show returned.
+        result = false;
         super.setVisible(true);
-        // Closing from the title bar leaves result at its last value, which is false on the first
-        // show.
         return result;
     }
 

@@ -90,6 +90,20 @@ public class DialogsTest {
 		assertEquals(2, combo.getSelectedIndex());
 	}
 
+	@Test(timeout = 30000)
+	public void closingFromTheTitleBarGivesFalseAfterAnEarlierOk() {
+		TitledTextField field = new TitledTextField("Name:");
+		final SimpleDialog dialog = new SimpleDialog("Title", field, true);
+		assertTrue(modal(dialog::perform, () -> {
+			waitFor(dialog::isShowing);
+			click(dialog.okButton);
+		}));
+		assertFalse(modal(dialog::perform, () -> {
+			waitFor(dialog::isShowing);
+			onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		}));
+	}
+
 	/** two fields, of which the second wants the focus */
 	static class TwoFields extends JPanel implements FocusRequester {
 		final JTextField second = new JTextField(5);

@@ -18,6 +18,10 @@ import com.ixnovia.util.ui.tree.TreePathHelper;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -45,6 +49,37 @@ public class WidgetsTest {
 		waitFor(() -> area.getText().equals("hello world"));
 		writer.close();
 		assertNotSame(console, Console.getConsole());
+	}
+
+	@Test(timeout = 30000)
+	public void threadsGettingAndClosingConsolesAtOnceEachKeepTheirOwn() throws Exception {
+		final int n = 20;
+		final CyclicBarrier together = new CyclicBarrier(n);
+		final List<Object> wrong = Collections.synchronizedList(new ArrayList<>());
+		for (int round = 0; round < 20; round++) {
+			List<Thread> threads = new ArrayList<>();
+			for (int i = 0; i < n; i++) {
+				threads.add(new Thread(() -> {
+					try {
+						together.await();
+						Console console = Console.getConsole();
+						together.await();
+						if (console != Console.getConsole()) {
+							wrong.add(console);
+						}
+						console.close();
+						console.dispose();
+					} catch (Exception e) {
+						wrong.add(e);
+					}
+				}));
+				threads.get(i).start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+		}
+		assertEquals(List.of(), wrong);
 	}
 
 	@Test

@@ -132,6 +132,10 @@ public abstract class Validator {
 
 		protected void validateParams(Map params) throws ValidationException {
 			String val = (String) params.get("value");
+			// A missing table value is an empty table, as a missing boolean is off.
+			if (val == null) {
+				val = "";
+			}
 			// Line breaks and tabs become spaces so the value stays on one line, e.g. "a\tb\nc"
 			// becomes "a b c".
 			val = val.replace('\n', ' ');

@@ -192,7 +192,6 @@ public class CreateNewFileDialog extends JDialog {
 		JPanel tmppanel = new JPanel();
 		tmppanel.add(combo, BorderLayout.CENTER);
 		main.add(tmppanel);
-		main.add(new JButton("test"));
 		return main;
 	}
 	

@@ -196,11 +196,16 @@ public class DirList extends JList implements ItemListener {
 				// first entry stands for the up directory
 				newback[0] = parentFile;
 				setListData(newback);
+			} else {
+				// a folder that cannot be read lists only the up entry
+				setListData(new Object[] { parentFile });
 			}
 		} else {
 			File[] back = parentFile.listFiles(filter);
 			if(back != null) {
 				setListData(back);
+			} else {
+				setListData(new Object[0]);
 			}
 		}
 		fireChangeListeners(event);

@@ -67,7 +67,8 @@ public class DirTree extends JPanel
         fireSelectionListeners(event);
       }
     });
-    addKeyListener(keyAdapter);
+    // The tree is what has the focus, so its key events are handed on to the listeners here.
+    tree.addKeyListener(keyAdapter);
   }
 
   /**
@@ -211,7 +212,7 @@ public class DirTree extends JPanel
         for (int i = recordPath.size() - 1; i >= 0; i--)
         {
           File tff = (File) recordPath.get(i);
-          if (restable.get(tff) == null)
+          if (restable.get(tff) == null && tff.isDirectory())
           {
             // a folder made after its parent was listed, e.g. by New folder: list the parent again
             node.children = null;
@@ -219,6 +220,9 @@ public class DirTree extends JPanel
             ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
           }
           node = (DirTreeNode) restable.get(tff);
+          // a regular file or a missing folder has no node: the selection stays unchanged
+          if (node == null)
+            return;
           node.initialize();
         }
         // After the loop, node belongs to the requested file.
@@ -269,7 +273,9 @@ public class DirTree extends JPanel
           hasFocus);
       DirTreeNode node = (DirTreeNode) value;
       label.setIcon(node.getIcon());
-      label.addKeyListener(keyAdapter);
+      // The renderer hands out the same label for every cell, so the adapter is added once.
+      if (label.getKeyListeners().length == 0)
+        label.addKeyListener(keyAdapter);
       return label;
     }
   }

@@ -26,6 +26,8 @@ public class GarbageRefereshThread extends Thread {
                 Thread.sleep(5 * 1000);
             } catch (InterruptedException e) {
                 Log.err(e);
+                // an interrupt stops the thread
+                konec = true;
             }
         }
     }

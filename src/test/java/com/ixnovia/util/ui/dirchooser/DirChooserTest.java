@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixnovia.Swing;
 import com.ixnovia.util.ui.SimpleDialog;
 
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -92,6 +93,35 @@ public class DirChooserTest {
 			children.add(model.getChild(topNode, i).toString());
 		}
 		assertEquals(List.of("A", "b", "c"), children);
+
+		// a file or a missing folder leaves the selection as it was
+		onEdt(() -> {
+			tree.setSelectedDirectory(new File(top, "file.txt"));
+			tree.setSelectedDirectory(new File(top, "none"));
+		});
+		assertEquals(new File(top, "b"), tree.getSelectedDirectory());
+	}
+
+	@Test(timeout = 30000)
+	public void keysPressedInTheTreeReachTheTreesKeyListeners() throws Exception {
+		final DirTree tree = new DirTree();
+		final List<Integer> pressed = new ArrayList<>();
+		tree.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent event) {
+				pressed.add(event.getKeyCode());
+			}
+		});
+		final JFrame frame = new JFrame();
+		onEdt(() -> {
+			frame.add(tree);
+			frame.pack();
+			frame.setVisible(true);
+			tree.tree.requestFocusInWindow();
+		});
+		waitFor(tree.tree::isFocusOwner);
+		key(tree.tree, KeyEvent.VK_F5);
+		waitFor(() -> pressed.size() == 1);
+		assertEquals(List.of(KeyEvent.VK_F5), pressed);
 	}
 
 	@Test
@@ -102,6 +132,7 @@ public class DirChooserTest {
 		final File root = File.listRoots()[0];
 		final CreateNewFileDialog dialog = new CreateNewFileDialog(home, new JFrame());
 		assertEquals("Create new file", dialog.getTitle());
+		assertNull(Swing.button(dialog, "test"));
 		assertEquals(root, dialog.combo.getSelectedRoot());
 		assertEquals(home.getAbsolutePath(), dialog.label.getText());
 

@@ -53,7 +53,8 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     // Truncated to int; placeTop and placeBottom read these fields.
     dividerStart = (int)dividerStartD;
     dividerStop = (int)dividerStopD;
-    int dividerTop = (int)dividerStart;
+    // dividerStart and dividerStop are inside the insets, so the bar is moved down by the top one.
+    int dividerTop = parentInsets.top + (int)dividerStart;
     xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
   }
 
@@ -74,7 +75,7 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     JPanel rightContent = xSplitPane.getSecondContent();
     // Starts 5 pixels below the divider and takes the rest, e.g. y 108, height 400 - 103 - 5 =
     // 292.
-    Rectangle rectangle = new Rectangle(parentInsets.left, dividerStop + 5, maxWidth, maxHeight - dividerStop - 5);
+    Rectangle rectangle = new Rectangle(parentInsets.left, parentInsets.top + dividerStop + 5, maxWidth, maxHeight - dividerStop - 5);
     rightContent.setBounds(rectangle);
   }
 

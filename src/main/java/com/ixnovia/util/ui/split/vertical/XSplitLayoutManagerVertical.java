@@ -51,7 +51,8 @@ public class XSplitLayoutManagerVertical extends XSplitLayoutManager
     // Truncated to int; placeLeft and placeRight read these fields.
     dividerStart = (int)dividerStartD;
     dividerStop = (int)dividerStopD;
-    int dividerLeft = (int)dividerStart;
+    // dividerStart and dividerStop are inside the insets, so the bar is moved right by the left one.
+    int dividerLeft = parentInsets.left + (int)dividerStart;
 
     xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
   }
@@ -73,7 +74,7 @@ public class XSplitLayoutManagerVertical extends XSplitLayoutManager
     JPanel rightContent = xSplitPane.getSecondContent();
     // Starts 5 pixels right of the divider and takes the rest, e.g. x 307, width 600 - 302 - 5 =
     // 293.
-    Rectangle rectangle = new Rectangle(dividerStop + 5, parentInsets.top, maxWidth - dividerStop - 5, maxHeight);
+    Rectangle rectangle = new Rectangle(parentInsets.left + dividerStop + 5, parentInsets.top, maxWidth - dividerStop - 5, maxHeight);
     rightContent.setBounds(rectangle);
   }
 
