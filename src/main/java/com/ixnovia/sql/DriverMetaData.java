@@ -54,9 +54,12 @@ public abstract class DriverMetaData {
     public static DriverMetaData getMetaData(String driverClassName) {
         // the map holds one entry, keyed by the name passed when it was built. While it stays
         // cached, any other name returns null.
-        if (_instance == null || _instance.get() == null) {
+        // The map is held in a local while it is used, so the collector cannot clear it between
+        // the check and the lookup.
+        Map driverMap = _instance == null ? null : (Map) _instance.get();
+        if (driverMap == null) {
             try {
-                Map driverMap = new HashMap(1);
+                driverMap = new HashMap(1);
                 // the configured class needs a public no-argument constructor. Any failure to
                 // create it is logged and rethrown as IllegalStateException. A class that is not a
                 // DriverMetaData fails only at the cast below, with ClassCastException.
@@ -70,7 +73,7 @@ public abstract class DriverMetaData {
                 throw new IllegalStateException(ex.getMessage());
             }
         }
-        return ((DriverMetaData) ((Map) _instance.get()).get(driverClassName));
+        return ((DriverMetaData) driverMap.get(driverClassName));
     }
 
     /** test if the driver supports given feature.

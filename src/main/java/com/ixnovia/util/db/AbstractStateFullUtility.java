@@ -20,9 +20,10 @@ public abstract class AbstractStateFullUtility extends AbstractUtility {
             // getNextSQLScript must not return null while hasNextSQLScript is true, or the trim
             // throws.
             sql = sql.trim();
-            Statement stm = con.createStatement();
-            Log.deb("now executing ["+sql+"]");
-            stm.executeUpdate( sql );
+            try (Statement stm = con.createStatement()) {
+                Log.deb("now executing ["+sql+"]");
+                stm.executeUpdate( sql );
+            }
         }
     }
 

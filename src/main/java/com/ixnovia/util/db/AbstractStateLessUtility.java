@@ -36,6 +36,8 @@ public abstract class AbstractStateLessUtility extends AbstractUtility {
                     Log.err( ssql );
                     Log.err( e );
                     cumulatedException = (cumulatedException == null ? "" : cumulatedException) + e.getMessage();
+                }finally {
+                    stm.close();
                 }
                 // Stays 0 when the batch failed.
                 Log.deb("returning ["+result+"]");
@@ -44,10 +46,11 @@ public abstract class AbstractStateLessUtility extends AbstractUtility {
                 throw new java.sql.SQLException( cumulatedException ) ;
             }
         } else {
-            Statement stm = con.createStatement();
-            Log.deb("now executing ["+sql+"]");
-            int result = stm.executeUpdate( sql );
-            Log.deb("returning ["+result+"]");
+            try (Statement stm = con.createStatement()) {
+                Log.deb("now executing ["+sql+"]");
+                int result = stm.executeUpdate( sql );
+                Log.deb("returning ["+result+"]");
+            }
        }
      }
   }

@@ -58,14 +58,14 @@ public class NativeToAscii {
 				}
 				converter.setSubstitutionMode(false);
 				char[] chars = new char[256];
-				byte[] bytes = new byte[512];
+				byte[] bytes = new byte[1024];
 				while ((line = rd.readLine()) != null) {
 					Log.deb("Reverse converting line '" + line + "'");
 					// outLen never exceeds the line length, since each step consumes at least one
-					// character; bytes allows two per character.
+					// character; bytes allows four per character, the most an encoding takes.
 					if (line.length() > chars.length) {
 						chars = new char[line.length()];
-						bytes = new byte[line.length() * 2];
+						bytes = new byte[line.length() * 4];
 					}
 					int pos = 0;
 					int outLen = 0;
@@ -96,6 +96,10 @@ public class NativeToAscii {
 									pos = start;
 									ch = line.charAt(pos);
 								}
+							} else {
+								// Too few characters follow for an escape: the backslash is
+								// emitted literally and scanning resumes after it.
+								pos = start;
 							}
 						}
 						chars[outLen] = (char) ch;

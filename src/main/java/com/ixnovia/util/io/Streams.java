@@ -69,24 +69,23 @@ public class Streams {
 		byte buffer[] = new byte[bufferSize];
 		int readBytes;
 		
-		while( 0 < (readBytes = in.read(buffer))) {
-			out.write(buffer,0,readBytes);
+		// close streams: both are closed, after a failed copy too.
+		try (in; out) {
+			while( 0 < (readBytes = in.read(buffer))) {
+				out.write(buffer,0,readBytes);
+			}
 		}
-		// close streams:
-		in.close();
-		// Both streams are closed only after a complete copy.
-		out.close();
 	}
 	public static void copy(Reader in, Writer out) throws IOException {
 		char buffer[] = new char[bufferSize];
 		int readBytes;
 		
-		while( 0 < (readBytes = in.read(buffer))) {
-			out.write(buffer,0,readBytes);
+		// close streams: both are closed, after a failed copy too.
+		try (in; out) {
+			while( 0 < (readBytes = in.read(buffer))) {
+				out.write(buffer,0,readBytes);
+			}
 		}
-		// close streams:
-		in.close();
-		out.close();
 	}
 	public static void openCopy(Reader in, Writer out) throws IOException {
 		char buffer[] = new char[bufferSize];

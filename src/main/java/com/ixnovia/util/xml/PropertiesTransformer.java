@@ -91,8 +91,14 @@ public class PropertiesTransformer {
             System.exit(-1);
         }
         
-        PropertiesTransformer pt = new PropertiesTransformer(new StreamSource(new FileReader(xsl)));
-        pt.transform(new FileInputStream(in),new StreamResult(new FileWriter(out)));
+        PropertiesTransformer pt;
+        try (FileReader xslReader = new FileReader(xsl)) {
+            pt = new PropertiesTransformer(new StreamSource(xslReader));
+        }
+        // closing the writer flushes the whole result to the file
+        try (InputStream properties = new FileInputStream(in); FileWriter writer = new FileWriter(out)) {
+            pt.transform(properties, new StreamResult(writer));
+        }
         
         System.out.println("done.");
         System.exit(0);

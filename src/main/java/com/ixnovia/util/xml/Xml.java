@@ -187,8 +187,8 @@ public class Xml {
     public static org.w3c.dom.Node findNode(org.w3c.dom.Node n, String path) {
         // The path is split at the first '/' and resolved recursively. A leading '/' restarts at
         // the document element, so "/cfg/@id" looks up child "cfg" of the root element and then
-        // its "id" attribute. Every intermediate segment must exist, and n must not be a Document,
-        // whose owner document is null.
+        // its "id" attribute. A missing segment gives null, and n must not be a Document, whose
+        // owner document is null.
         final int idx = path.indexOf('/');
         if(idx < 0)
             return findNodeById(n, path);
@@ -196,7 +196,8 @@ public class Xml {
             return findNode(n.getOwnerDocument().getDocumentElement(), path.substring(1));
         final String thisId = path.substring(0, idx);
         final String restPath = path.substring(idx + 1);
-        return findNode(findNodeById(n, thisId), restPath);
+        final org.w3c.dom.Node thisNode = findNodeById(n, thisId);
+        return thisNode == null ? null : findNode(thisNode, restPath);
     }
     
     /**

@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import com.ixnovia.properties.KeyNames;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -101,6 +104,39 @@ public class UtilityTest {
 		} catch (SQLException expected) {
 		}
 		assertEquals(1, count("t"));
+	}
+
+	@Test
+	public void everyStatementIsClosedWhetherItsScriptRanOrFailed() throws Exception {
+		final List<Statement> statements = new ArrayList<>();
+		Connection recording = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Connection.class }, (proxy, method, args) -> {
+					Object result = method.invoke(con, args);
+					if (result instanceof Statement) {
+						statements.add((Statement) result);
+					}
+					return result;
+				});
+		try {
+			script("create table t (id int)\ngo\ninsert into nope values (1)").perform(recording);
+			fail();
+		} catch (SQLException expected) {
+		}
+		script("insert into t values (1)").perform(recording);
+		try {
+			script("insert into nope values (1)").perform(recording);
+			fail();
+		} catch (SQLException expected) {
+		}
+		try {
+			scripts("insert into t values (2)", "insert into nope values (3)").perform(recording);
+			fail();
+		} catch (SQLException expected) {
+		}
+		assertEquals(6, statements.size());
+		for (Statement statement : statements) {
+			assertTrue(statement.isClosed());
+		}
 	}
 
 	@Test

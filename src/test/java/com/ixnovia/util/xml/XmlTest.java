@@ -26,6 +26,7 @@ public class XmlTest {
 		assertEquals("hello", Xml.getString(b, "/a/b"));
 		assertEquals("hello", Xml.getString(b, null));
 		assertNull(Xml.getString(root, "a/missing"));
+		assertNull(Xml.getString(root, "missing/b"));
 		assertNull(Xml.findNode(root, "@missing"));
 	}
 

@@ -49,6 +49,12 @@ public class LZW {
         LZWHistoryItem[] history = new LZWHistoryItem[TABLESIZE];
 
         int oneCode = inRaw.read();
+        // Empty input gives the end marker alone, which Expand reads back as nothing.
+        if (oneCode == -1) {
+            outComp.putN(MAXVALUE);
+            outComp.flush();
+            return 0;
+        }
         inctr++;
 
         int oneByte;
@@ -112,6 +118,11 @@ public class LZW {
         int nextCode = 256;
         LZWHistoryItem[] history = new LZWHistoryItem[TABLESIZE];
 
+        if (inRaw.length == 0 || validCount == 0) {
+            outComp.putN(MAXVALUE);
+            outComp.flush();
+            return 0;
+        }
         int oneCode = inRaw[inctr++];
         // Java bytes are signed, so a byte of -1 is masked to 255 to act as a code.
         oneCode &= 0xFF;
@@ -182,8 +193,11 @@ public class LZW {
         int nextCode = 256;
 
         int oldCode = inComp.getN();
-        // Every stream written by Compress starts with a plain byte code, so anything above 255
-        // cannot be ours.
+        // Every stream written by Compress starts with a plain byte code, or with the end marker
+        // when the input was empty, so anything else above 255 cannot be ours.
+        if (oldCode == MAXVALUE) {
+            return 0;
+        }
         if (oldCode > 255) {
             // the first LZW code can only be < 256
             // someone called expand with wrong data
@@ -263,6 +277,9 @@ public class LZW {
         int nextCode = 256;
 
         int oldCode = inComp.getN();
+        if (oldCode == MAXVALUE) {
+            return 0;
+        }
         if (oldCode > 255) {
             // the first LZW code can only be < 256
             // someone called expand with wrong data
@@ -375,9 +392,8 @@ public class LZW {
         System.out.println("\n-------");
 
         for (int argc = 0; argc < argv.length; argc++) {
-            try {
-                BufferedInputStream bis = new BufferedInputStream(
-                            new FileInputStream(new File(argv[argc])));
+            try (BufferedInputStream bis = new BufferedInputStream(
+                            new FileInputStream(new File(argv[argc])))) {
                 // A larger initial size is given for whole input files.
                 CodeOutputPacker baos = new CodeOutputPacker(250000);
                 nComp = Compress(bis, baos);

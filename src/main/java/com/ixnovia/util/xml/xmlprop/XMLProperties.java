@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -103,6 +104,8 @@ public class XMLProperties
 		}
 		catch(TransformerException te)
 		{
+			// the writer is released before the failure is reported
+			try { writer.close(); } catch (IOException ioe) { }
 			throw new CannotWrite(te);
 		}
 		try
@@ -253,15 +256,26 @@ public class XMLProperties
 	 * Returns the string representation of the values of the <code>Properties</code> indexed by <code>name</code>, as a 
 	 * <code>Collection</code> (of string objects).
 	 * 
-	 * The order is that the natural key order is considered. 
+	 * The order is that the natural key order is considered: index keys, as setCollection writes
+	 * them, by number and before the others, which follow in string order.
 	 */
 	public Collection getSortedCollection(String name) throws CannotBrowse
 	{
 		Properties props=getProperties(name);
 		if (props==null) return null;
-		// Keys compare as strings, not numbers. With eleven elements stored by setCollection, key
-		// "10" sorts between "1" and "2", so element 10 comes third.
-		TreeMap sorted=new TreeMap(props);
+		// Digit keys go by length first, and digit keys of one length compare as strings the way
+		// their numbers do, so "10" sorts after "9". Other keys rank after every digit key.
+		TreeMap sorted=new TreeMap(new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				String k1=(String)o1, k2=(String)o2;
+				int l1=k1.matches("\\d+") ? k1.length() : Integer.MAX_VALUE;
+				int l2=k2.matches("\\d+") ? k2.length() : Integer.MAX_VALUE;
+				return l1!=l2 ? (l1<l2 ? -1 : 1) : k1.compareTo(k2);
+			}
+		});
+		sorted.putAll(props);
 		return sorted.values();
 	}
 	
@@ -283,8 +297,8 @@ public class XMLProperties
 	{
 		Collection props=getSortedCollection(name);
 		if (props==null) return null;
-		// Uses the same string key order as getSortedCollection, so an array of more than ten
-		// elements comes back reordered.
+		// Uses the same key order as getSortedCollection, so an array set by setArray comes back in
+		// its own order.
 		return (String[])props.toArray(new String[props.size()]);
 	}
 	
@@ -355,7 +369,12 @@ public class XMLProperties
 		{
 			wr.write("<props/>");
 		}
-		catch (IOException ioe) { throw new CannotWrite(ioe); }
+		catch (IOException ioe)
+		{
+			// the writer is released before the failure is reported
+			try { wr.close(); } catch (IOException closing) { }
+			throw new CannotWrite(ioe);
+		}
 		try
 		{
 			wr.close();

@@ -73,6 +73,23 @@ public class LZWTest {
     }
 
     @Test
+    public void emptyInputExpandsToNothing() throws Exception {
+        CodeOutputPacker packer = new CodeOutputPacker(10);
+        assertEquals(0, LZW.Compress(new ByteArrayInputStream(new byte[0]), packer));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(0, LZW.Expand(new CodeInputUnpacker(packer.toByteArray()), out));
+        assertEquals(0, out.size());
+
+        packer = new CodeOutputPacker(10);
+        assertEquals(0, LZW.Compress(new byte[0], packer));
+        assertEquals(0, LZW.Expand(new CodeInputUnpacker(packer.toByteArray()), new byte[3]));
+        // none of the bytes is valid
+        packer = new CodeOutputPacker(10);
+        assertEquals(0, LZW.Compress("abc".getBytes(), 0, packer));
+        assertEquals(0, LZW.Expand(new CodeInputUnpacker(packer.toByteArray()), new byte[3]));
+    }
+
+    @Test
     public void dataNotMadeByCompressIsRefused() throws Exception {
         CodeOutputPacker packer = new CodeOutputPacker(10);
         packer.putN(300);

@@ -43,8 +43,8 @@ public class XMLPropertiesTest {
 
 		assertEquals("v", props.getValue("name"));
 		assertArrayEquals(new String[] { "x", "y" }, props.getArray("arr"));
-		// keys sort as strings, so element 10 follows element 1
-		assertEquals(List.of("e0", "e1", "e10", "e2"), new ArrayList<>(props.getSortedCollection("col")).subList(0, 4));
+		// index keys sort as numbers, so element 10 comes last
+		assertArrayEquals(eleven.toArray(), props.getArray("col"));
 		assertEquals(new HashSet<>(eleven), new HashSet<>(props.getCollection("col")));
 		assertEquals(group, props.getProperties("group"));
 		Map all = props.getAllProperties();
