@@ -67,7 +67,7 @@ public class Database {
 			tdesc = createTable(tableName);
 		}
 
-		return (TableDescriptor) tdesc;
+		return tdesc;
 
 	}
 

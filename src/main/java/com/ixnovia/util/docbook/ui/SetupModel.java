@@ -50,6 +50,6 @@ public class SetupModel {
             String rid = (String) iterator.next();
             rel.add(rm.getReferenceEntry(rid));
         }
-        return (ReferenceEntry[]) (ReferenceEntry[]) rel.toArray(new ReferenceEntry[rel.size()]);
+        return (ReferenceEntry[]) rel.toArray(new ReferenceEntry[rel.size()]);
     }
 }

@@ -137,7 +137,7 @@ public class DirTree extends JPanel
 
 
   public KeyListener[] getKeyListeners() {
-      return (KeyListener[])(KeyListener[])keyListeners.toArray(
+      return (KeyListener[])keyListeners.toArray(
             new KeyListener[keyListeners.size()]);
   }
 
@@ -157,7 +157,7 @@ public class DirTree extends JPanel
   }
 
   public SelectionListener[] getSelectionListeners() {
-      return (SelectionListener[])(SelectionListener[])listeners.toArray(
+      return (SelectionListener[])listeners.toArray(
             new SelectionListener[listeners.size()]);
   }
 

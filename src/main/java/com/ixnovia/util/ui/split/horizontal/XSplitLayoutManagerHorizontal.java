@@ -49,12 +49,12 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     double dividerAmountD = ((double)xSplitDivider.getSplitHeight()/2.0);
 
     double dividerStartD = ((double)maxHeight * dividerPositionD) - dividerAmountD;
-    double dividerStopD = (double)dividerStartD + (double)xSplitDivider.getSplitHeight();
+    double dividerStopD = dividerStartD + (double)xSplitDivider.getSplitHeight();
     // Truncated to int; placeTop and placeBottom read these fields.
     dividerStart = (int)dividerStartD;
     dividerStop = (int)dividerStopD;
     // dividerStart and dividerStop are inside the insets, so the bar is moved down by the top one.
-    int dividerTop = parentInsets.top + (int)dividerStart;
+    int dividerTop = parentInsets.top + dividerStart;
     xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
   }
 

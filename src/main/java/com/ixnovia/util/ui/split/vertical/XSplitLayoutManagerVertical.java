@@ -47,12 +47,12 @@ public class XSplitLayoutManagerVertical extends XSplitLayoutManager
     double dividerAmountD = ((double)xSplitDivider.getSplitWidth()/2.0);
 
     double dividerStartD = ((double)maxWidth * dividerPositionD) - dividerAmountD;
-    double dividerStopD = (double)dividerStartD + (double)xSplitDivider.getSplitWidth();
+    double dividerStopD = dividerStartD + (double)xSplitDivider.getSplitWidth();
     // Truncated to int; placeLeft and placeRight read these fields.
     dividerStart = (int)dividerStartD;
     dividerStop = (int)dividerStopD;
     // dividerStart and dividerStop are inside the insets, so the bar is moved right by the left one.
-    int dividerLeft = parentInsets.left + (int)dividerStart;
+    int dividerLeft = parentInsets.left + dividerStart;
 
     xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
   }
