@@ -26,8 +26,8 @@ public class OpenToolLoader extends ApplicationLoader {
 	/**
 	 * manifests are read as files are added, so the key must be set before scan(); main does that.
 	 */
-	private String key = "Xeddy-Tool";
-	private String initot = "initOpenTool";
+	private String key = DEFAULT_KEY;
+	private String initot = DEFAULT_INITOT;
 	private String params;
 	private ArrayList classes = new ArrayList();
 

@@ -12,7 +12,7 @@ public interface TableDescriptor {
 	public static final String CSV_TABLE_EXT = ".csv";
 	public static final String TXT_TABLE_EXT = ".txt";
 	/**
-	 * Used for the CSV header line. Data rows are split on a literal ";" in CSVOpenedCursor.
+	 * Splits the header line and the data rows of a CSV table.
 	 */
 	public static final String CSV_TABLE_DELIMITER = ";";
 	public static final String TXT_TABLE_DESCRIPTION_EXT = ".des";

@@ -101,7 +101,7 @@ public class DBFOpenedCursor implements OpenedCursor {
 			return reader.getField(i).getDataType();
 		} catch (DBFException e) {
 			Log.err(e);
-			return 0;
+			return DEFAULT_TYPE;
 		}
 	}
 

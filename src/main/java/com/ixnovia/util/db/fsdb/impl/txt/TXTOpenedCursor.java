@@ -73,7 +73,7 @@ public class TXTOpenedCursor implements OpenedCursor {
     }
 
     public byte getFieldTypeAt(int i) {
-        return 0;
+        return DEFAULT_TYPE;
     }
 
     public int getIndex() {

@@ -56,14 +56,14 @@ public class TXTTableDescriptor implements TableDescriptor {
         super();
         fullPath = path + File.separator + tableName;
         // column names and widths are read from the companion ".des" CSV file
-        CSVTableDescriptor csvTable = new CSVTableDescriptor(tableName+".des", path);
+        CSVTableDescriptor csvTable = new CSVTableDescriptor(tableName+TableDescriptor.TXT_TABLE_DESCRIPTION_EXT, path);
         
         OpenedCursor csvCursor = csvTable.openCursor();
         int i = 0;
         while (!csvCursor.getEof()) {
             // Each .des row gives the column name in field 0 and its width in field 1, and row
             // order sets the column index. A non-numeric width throws NumberFormatException.
-            fieldCol.add(new TXTFieldDescriptor(csvCursor.getField(0),(byte) 0,i,Integer.valueOf(csvCursor.getField(1))));
+            fieldCol.add(new TXTFieldDescriptor(csvCursor.getField(0),OpenedCursor.DEFAULT_TYPE,i,Integer.valueOf(csvCursor.getField(1))));
             i++;
             csvCursor.next();
         }
