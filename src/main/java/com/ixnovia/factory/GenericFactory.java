@@ -57,8 +57,8 @@ public abstract class GenericFactory {
 										   " not found.");
 			}
 		}
-		GenericFactory fls = (GenericFactory) factories.get(factoryId);
-		return fls.create(param);
+		GenericFactory factory = (GenericFactory) factories.get(factoryId);
+		return factory.create(param);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public abstract class GenericFactory {
 										   " not found.");
 			}
 		}
-		GenericFactory fls = (GenericFactory) factories.get(factoryId);
-		return fls.create();
+		GenericFactory factory = (GenericFactory) factories.get(factoryId);
+		return factory.create();
 	}
 
 }

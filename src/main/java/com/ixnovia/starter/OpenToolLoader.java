@@ -54,15 +54,15 @@ public class OpenToolLoader extends ApplicationLoader {
 	 */
 	public String[] getParams() {
 		if (params != null) {
-			ArrayList arprs = new ArrayList();
+			ArrayList paramList = new ArrayList();
 			StringTokenizer tokenizer = new StringTokenizer(params, ";");
 			while(tokenizer.hasMoreTokens()) {
 				String onearg = tokenizer.nextToken();
 				if (!onearg.equals("")) {
-					arprs.add(onearg);
+					paramList.add(onearg);
 				}
 			}
-			return (String[]) arprs.toArray(new String[arprs.size()]);
+			return (String[]) paramList.toArray(new String[paramList.size()]);
 		} else {
 			return new String[0];
 		}
@@ -119,8 +119,8 @@ public class OpenToolLoader extends ApplicationLoader {
 		// still run. Each run sends its own will/did load events inside the global pair.
 		for(int i = 0; i < cs; i ++) {
 			try {
-				String cti = (String) classes.get(i);
-				start(cti, initot, ARGS, CALL_ARGS);
+				String className = (String) classes.get(i);
+				start(className, initot, ARGS, CALL_ARGS);
 			} catch(Error ex) {
 				Log.err(ex);
 			} catch(Exception ex) {

@@ -9,13 +9,13 @@ import java.io.Writer;
  */
 public class MonitoringReader extends Reader {
     private final Writer monitor;
-    private final Reader delegetate;
+    private final Reader delegate;
     public MonitoringReader(Reader delegate, Writer monitor) {
         this.monitor = monitor;
-        this.delegetate = delegate;
+        this.delegate = delegate;
     }
     public int read(char[] cbuf, int off, int len) throws IOException {
-    		int read = delegetate.read(cbuf, off, len);
+    		int read = delegate.read(cbuf, off, len);
     		// echo only the characters actually read
     		if (read > 0) {
     			monitor.write(cbuf, off, read);
@@ -25,6 +25,6 @@ public class MonitoringReader extends Reader {
     public void close() throws IOException {
     		// Closes the monitor first, then the delegate.
     		monitor.close();
-    		delegetate.close();
+    		delegate.close();
     }
 }

@@ -58,11 +58,11 @@ public class Streams {
 	 */
 	public static void openCopy(InputStream in, OutputStream out) throws IOException {
 		byte buffer[] = new byte[bufferSize];
-		int readedBytes;
+		int readBytes;
 		
 		// Stops when read returns 0 or -1.
-		while( 0 < (readedBytes = in.read(buffer))) {
-			out.write(buffer,0,readedBytes);
+		while( 0 < (readBytes = in.read(buffer))) {
+			out.write(buffer,0,readBytes);
 		}
 	}
 	public static void copy(InputStream in, OutputStream out) throws IOException {

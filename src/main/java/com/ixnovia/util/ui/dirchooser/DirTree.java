@@ -190,36 +190,36 @@ public class DirTree extends JPanel
     public void setSelectedDirectory(File file)
     {
       boolean stopFlag = false;
-      File pReadedFile = file;
+      File ancestor = file;
       List recordPath = new ArrayList();
       // walk up until an already loaded node is found
-      while (pReadedFile != null && !stopFlag)
+      while (ancestor != null && !stopFlag)
       {
-        if (restable.get(pReadedFile) != null)
+        if (restable.get(ancestor) != null)
         {
           stopFlag = true;
         }
         // The matched ancestor is recorded too, so the downward loop starts with it.
-        recordPath.add(pReadedFile);
+        recordPath.add(ancestor);
         if (!stopFlag)
-          pReadedFile = pReadedFile.getParentFile();
+          ancestor = ancestor.getParentFile();
       }
-      if (pReadedFile != null)
+      if (ancestor != null)
       {
-        DirTreeNode node = (DirTreeNode) restable.get(pReadedFile);
+        DirTreeNode node = (DirTreeNode) restable.get(ancestor);
         // initialize does nothing when the children are already built.
         node.initialize();
         for (int i = recordPath.size() - 1; i >= 0; i--)
         {
-          File tff = (File) recordPath.get(i);
-          if (restable.get(tff) == null && tff.isDirectory())
+          File pathFile = (File) recordPath.get(i);
+          if (restable.get(pathFile) == null && pathFile.isDirectory())
           {
             // a folder made after its parent was listed, e.g. by New folder: list the parent again
             node.children = null;
             node.initialize();
             ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
           }
-          node = (DirTreeNode) restable.get(tff);
+          node = (DirTreeNode) restable.get(pathFile);
           // a regular file or a missing folder has no node: the selection stays unchanged
           if (node == null)
             return;

@@ -67,36 +67,36 @@ public class SimpleStatusBar extends JPanel {
 	 */
 	public Dimension getPreferredSize() {
 		Dimension dimension = new Dimension();
-		int prefferedHeight = 0;
-		int prefferedWidth = diff;
+		int preferredHeight = 0;
+		int preferredWidth = diff;
 		for (int i = 0; i < list.size(); i++) {
 			StatusBarItem statusBarItem = (StatusBarItem) list.get(i);
 			JComponent jComponent = statusBarItem.getJComponent();
 			if (statusBarItem.getAlignment() == StatusBarItemAlignment.NONE_ALIGNMENT) {
-				prefferedWidth += statusBarItem.getWidth();
+				preferredWidth += statusBarItem.getWidth();
 			} else {
-				prefferedWidth += 10;
+				preferredWidth += 10;
 			}
-			prefferedWidth += diff;
-			if (jComponent.getPreferredSize().height > prefferedHeight) {
-				prefferedHeight = jComponent.getPreferredSize().height;
+			preferredWidth += diff;
+			if (jComponent.getPreferredSize().height > preferredHeight) {
+				preferredHeight = jComponent.getPreferredSize().height;
 			}
 		}
-		dimension.width = prefferedWidth;
-		dimension.height = prefferedHeight + bottomDiff;
+		dimension.width = preferredWidth;
+		dimension.height = preferredHeight + bottomDiff;
 		return dimension;
 	}
 
 	void calculateItems() {
 		Rectangle thisBounds = getBounds();
 		int maxWidth = 0;
-		int cunt = 0;
+		int fillCount = 0;
 		for (int i = 0; i < list.size(); i++) {
 			StatusBarItem statusBarItem = (StatusBarItem) list.get(i);
 			if (statusBarItem.getAlignment() == StatusBarItemAlignment.NONE_ALIGNMENT) {
 				maxWidth += statusBarItem.getWidth();
 			} else {
-				cunt++;
+				fillCount++;
 			}
 		}
 		// Space left for fill items after fixed widths and n+1 gaps. E.g. bar width 1000, diff 2,
@@ -104,7 +104,7 @@ public class SimpleStatusBar extends JPanel {
 		int diffWidth = thisBounds.width - maxWidth - (list.size() * diff + diff);
 		// Integer division drops the remainder, so fill items can end a few pixels short of the
 		// right edge; with no fill items this value is never used.
-		int oneFillUnitWidth = cunt > 0 ? diffWidth / cunt : 0;
+		int oneFillUnitWidth = fillCount > 0 ? diffWidth / fillCount : 0;
 		int x = diff;
 		for (int i = 0; i < list.size(); i++) {
 			StatusBarItem statusBarItem = (StatusBarItem) list.get(i);

@@ -31,7 +31,7 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
   {
     int dividerLeft = parentInsets.left;
     int dividerWidth = maxWidth;
-    int divderHeight = xSplitDivider.getSplitHeight();
+    int dividerHeight = xSplitDivider.getSplitHeight();
 
     //
     // position should be between maximal and minimal positions
@@ -55,7 +55,7 @@ public class XSplitLayoutManagerHorizontal extends XSplitLayoutManager
     dividerStop = (int)dividerStopD;
     // dividerStart and dividerStop are inside the insets, so the bar is moved down by the top one.
     int dividerTop = parentInsets.top + dividerStart;
-    xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
+    xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, dividerHeight);
   }
 
   private void placeTop(XSplitPane xSplitPane)

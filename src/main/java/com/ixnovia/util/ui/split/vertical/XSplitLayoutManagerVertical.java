@@ -29,7 +29,7 @@ public class XSplitLayoutManagerVertical extends XSplitLayoutManager
   {
     int dividerTop = parentInsets.top;
     int dividerWidth = xSplitDivider.getSplitWidth();
-    int divderHeight = maxHeight;
+    int dividerHeight = maxHeight;
 
     //
     // position should be between maximal and minimal positions
@@ -54,7 +54,7 @@ public class XSplitLayoutManagerVertical extends XSplitLayoutManager
     // dividerStart and dividerStop are inside the insets, so the bar is moved right by the left one.
     int dividerLeft = parentInsets.left + dividerStart;
 
-    xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, divderHeight);
+    xSplitDivider.setBounds(dividerLeft, dividerTop, dividerWidth, dividerHeight);
   }
 
   private void placeLeft(XSplitPane xSplitPane)
