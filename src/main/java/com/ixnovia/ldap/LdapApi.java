@@ -128,8 +128,7 @@ public class LdapApi {
         // Rdn.escapeValue stops a login from adding RDN components. For example, "a,b" becomes
         // "a\,b" instead of splitting the DN.
         String principal = "uid="+Rdn.escapeValue(login)+",ou=People"+","+basedn;
-        String credential = password;
-        return create("ldaps://auth.example", principal, credential);
+        return create("ldaps://auth.example", principal, password);
     }
 
     public String getPrincipal() throws NamingException {

@@ -69,8 +69,7 @@ public class Queue {
 		if (queue.isEmpty()) {
 			return null;
 		} else {
-			final Object last = queue.getLast();
-			return last;
+			return queue.getLast();
 		}
 	}
 }

@@ -17,21 +17,15 @@ public class SQLLexer {
 	}
 
 	protected char charLookAhead(int charPosition) throws SQLLexerException {
-		int x = this.buffer.la(charPosition);
-		char ch = (char) x;
-		return (ch);
+		return (char) this.buffer.la(charPosition);
 	}
 
 	protected char upperCaseCharLookAhead(int charPosition) throws SQLLexerException {
-		int x = this.buffer.la(charPosition);
-		char ch = (char) x;
-		return (Character.toUpperCase(ch));
+		return (Character.toUpperCase((char) this.buffer.la(charPosition)));
 	}
 
 	protected char lowerCaseCharLookAhead(int charPosition) throws SQLLexerException {
-		int x = this.buffer.la(charPosition);
-		char ch = (char) x;
-		return (Character.toLowerCase(ch));
+		return (Character.toLowerCase((char) this.buffer.la(charPosition)));
 	}
 
 	protected int charPosition(int charPosition) throws SQLLexerException {
@@ -138,8 +132,6 @@ public class SQLLexer {
 		StringBuffer buffer = new StringBuffer();
 		StringBuffer wsBuffer = new StringBuffer();
 		boolean finish = false;
-		int lastPosition = position;
-		int posBuff = position;
 		while ( (charLookAhead(1) != '\uffff') && !finish ) {
 			// The same go, # and // checks as readToken end the command, go only after whitespace
 			// so that words like "logo" stay in it; quotes are not tracked.
@@ -166,12 +158,10 @@ public class SQLLexer {
 					buffer.append(wsBuffer);
 					wsBuffer = new StringBuffer();
 				}
-				lastPosition = charPosition(1);
 				buffer.append(charLookAhead(1));
 			}
 			consumeChar();
 		}
-		posBuff += buffer.length();
 		// Trailing whitespace is dropped and inner runs kept, so the end is start plus kept
 		// length, not where the lexer stopped.
 		return (new SQLToken(buffer.toString(), SQLToken.SQL_COMMAND, position, position + buffer.length()));

@@ -11,8 +11,7 @@ public class FileUtils {
 		if (f.isDirectory()) {
 			File[] ch = f.listFiles();
 			for (int i = 0; i < ch.length; i++) {
-				File file = ch[i];
-				removeFile(file);
+				removeFile(ch[i]);
 			}
 			f.delete();
 		}

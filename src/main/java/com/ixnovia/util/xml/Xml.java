@@ -40,8 +40,7 @@ public class Xml {
             docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             InputSource src = new InputSource(new StringReader(xmlData));
-            Document doc = docBuilder.parse(src);
-            return doc;
+            return docBuilder.parse(src);
         }catch(ParserConfigurationException ex){
             // Should not occur
             throw new java.lang.RuntimeException("Unable to create XML parser");
@@ -62,8 +61,7 @@ public class Xml {
             docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             InputSource src = new InputSource(in);
-            Document doc = docBuilder.parse(src);
-            return doc;
+            return docBuilder.parse(src);
         }catch(Throwable ex){
             com.ixnovia.util.Log.err("Unable to create XML parser:", ex);
             throw new java.lang.RuntimeException("Unable to create XML parser");

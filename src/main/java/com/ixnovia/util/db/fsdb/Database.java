@@ -20,8 +20,7 @@ public class Database {
 	public Database(String path) {
 		this.path = path;
 		File f = new File(path);
-		boolean exists = f.exists();
-		if (!exists) {
+		if (!f.exists()) {
 			Log.err("File not found");
 		}
 	}

@@ -212,8 +212,7 @@ public class ParameterView extends JEditorPane {
 			}
 			
 		});
-        Transformer t = f.newTransformer(new StreamSource(xslt_is));
-		return t;
+        return f.newTransformer(new StreamSource(xslt_is));
 	}
 
     public void loadParameter(ReferenceEntry rentry, String parval) {

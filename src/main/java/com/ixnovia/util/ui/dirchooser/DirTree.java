@@ -126,9 +126,8 @@ public class DirTree extends JPanel
     int ll = listeners.size();
     for (int i = 0; i < ll; i++)
     {
-      DirTreeNode newnode = (DirTreeNode) event.getPath().getLastPathComponent();
       File oldF = previous != null ? previous.getFile() : null;
-      File newF = newnode != null ? newnode.getFile() : null;
+      File newF = node != null ? node.getFile() : null;
       SelectionListener listener = (SelectionListener) listeners.get(i);
       listener.changeSelection(oldF, newF);
     }

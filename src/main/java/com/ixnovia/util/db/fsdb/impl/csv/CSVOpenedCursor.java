@@ -117,9 +117,7 @@ public class CSVOpenedCursor implements OpenedCursor {
 		} else {
 			// Empty cells stay as empty tokens, so indexes match the header. A ";" inside a value
 			// splits it.
-			StringTokenizer strtok = new StringTokenizer(pom, TableDescriptor.CSV_TABLE_DELIMITER);
-			int i = 0;
-			row = strtok.getObjectArray();
+			row = new StringTokenizer(pom, TableDescriptor.CSV_TABLE_DELIMITER).getObjectArray();
 		}
 	}
 

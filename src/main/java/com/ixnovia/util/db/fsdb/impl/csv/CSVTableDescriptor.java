@@ -59,10 +59,8 @@ public class CSVTableDescriptor implements TableDescriptor {
      */
     public CSVTableDescriptor(String tableName, String path) {
         fullPath = path + File.separator + tableName;
-        int colCount = 0;
         OpenedCursor tableIdent = openCursor();
         colCount = tableIdent.getColumnCount();
-        this.colCount = colCount;
         this.tableName = tableName;
         for (int i = 0; i < colCount; i++) {
             fieldCol.add(new CSVFieldDescriptor(tableIdent.getFieldNameAt(i), tableIdent.getFieldTypeAt(i), i));

@@ -135,10 +135,8 @@ public class DBFOpenedCursor implements OpenedCursor {
 	 * log.
 	 */
 	public String getField(String colName) {
-		String str = null;
 		try {
-			str = getField(tableDescriptor.getFieldDescriptor(colName).getIndex());
-			return str;
+			return getField(tableDescriptor.getFieldDescriptor(colName).getIndex());
 		} catch (NullPointerException ex) {
 			Log.deb("Column:" + colName);
 			throw ex;

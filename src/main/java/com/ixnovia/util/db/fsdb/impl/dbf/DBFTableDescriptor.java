@@ -205,10 +205,8 @@ public class DBFTableDescriptor implements TableDescriptor {
 	 */
 	public DBFTableDescriptor(String tableName, String path) {
 		fullPath = path + File.separator + tableName;
-		int colCount = 0;
 		OpenedCursor tableIdent = openCursor();
 		colCount = tableIdent.getColumnCount();
-		this.colCount = colCount;
 		this.tableName = tableName;
 		for (int i = 0; i < colCount; i++) {
 			fieldCol.add(new DBFFieldDescriptor(tableIdent.getFieldNameAt(i), tableIdent.getFieldTypeAt(i), tableIdent.getFieldLengthAt(i), i));
